@@ -1,0 +1,35 @@
+package com.velrivex.waveviewer;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+public class J_SHIS_SurfaceThread extends VelriVexThread
+{
+    private VelocityModelDatabase mVelocityModelDatabase;
+
+    public J_SHIS_SurfaceThread(Handler handler, VelocityModelDatabase velocityModelDatabase)
+    {
+        mHandler = handler;
+        mVelocityModelDatabase = velocityModelDatabase;
+    }
+
+    public void run ()
+    {
+        VelriVexServer server = new VelriVexServer();
+        String xml = server.getData (mVelocityModelDatabase.jshis_s.sURL + String.format ( "?position=%.6f,%.6f&epsg=4326", mVelocityModelDatabase.dLongitude, mVelocityModelDatabase.dLatitude ) );
+
+        if (xml == null) {
+            sendToast("Unable to find geomophorogic information");
+            return;
+        }
+
+        Message msg = mHandler.obtainMessage (2);
+        Bundle bundle = new Bundle ();
+        bundle.putString("xml", xml);
+
+        msg.setData(bundle);
+        mHandler.sendMessage(msg);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.velrivex.waveviewer;
+
+public class VelriVexUtility {
+	public static final int UNIT_METRIC = 0x0;
+}
