@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -35,11 +36,20 @@ public class VelriVexServer {
 		br.close();
 		return sb.toString();
 	}
+
+	/**
+	 * Every request goes through here. The setting velrivex.server (a system property such as
+	 * http://127.0.0.1:8080) replaces the scheme and host of each URL; unset, URLs stay as written.
+	 */
+	static URL url(String s) throws MalformedURLException {
+		String server = System.getProperty("velrivex.server");
+		return new URL(server == null ? s : s.replaceFirst("^https?://[^/]+", server));
+	}
 	
 	public boolean ServerStatus() {
 		boolean bS = false;
 		try {
-			URL url = new URL("https://waveserver.example/get_status.php");
+			URL url = url("https://waveserver.example/get_status.php");
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			String xml = InputStreamToString(urlConnection.getInputStream());
 			Log.d("HTTP", xml);
@@ -63,7 +73,7 @@ public class VelriVexServer {
 			    	 System.out.printf("Run in UploadXMLToServer\n");
 			    	 try {
 			    		 System.out.printf("Start to try\n");
-			    		URL url = new URL(theURL);
+			    		URL url = url(theURL);
 			    	 	HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			    	 	try {
 			    	 		urlConnection.setReadTimeout(10000);
@@ -165,7 +175,7 @@ public class VelriVexServer {
 	
 	public String getProjects(Administration admin) {
 		try {
-			URL url = new URL("https://waveserver.example/GeophysicalDatabase/get_projects.php?user_id="+admin.getUserID());
+			URL url = url("https://waveserver.example/GeophysicalDatabase/get_projects.php?user_id="+admin.getUserID());
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			String xml = InputStreamToString(urlConnection.getInputStream());
 			Log.d("HTTP", xml);
@@ -179,7 +189,7 @@ public class VelriVexServer {
 	
 	public String getData(String url) {
 		try {
-			URL aURL = new URL(url);
+			URL aURL = url(url);
 			HttpURLConnection urlConnection = (HttpURLConnection) aURL.openConnection();
 			String xml = InputStreamToString(urlConnection.getInputStream());
 			Log.d("HTTP", xml);
@@ -196,7 +206,7 @@ public class VelriVexServer {
 			String query = "username="+URLEncoder.encode(String.valueOf(admin.getUsername()), "UTF-8")
 					+"&password="+URLEncoder.encode(String.valueOf(admin.getPassword()), "UTF-8");
 			String urlst = "https://waveserver.example/password_check.php?"+query;
-			URL url = new URL(urlst);
+			URL url = url(urlst);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			String xml = InputStreamToString(urlConnection.getInputStream());
 			Log.d("HTTP", xml);
