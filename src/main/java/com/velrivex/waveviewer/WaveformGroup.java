@@ -249,12 +249,14 @@ public class WaveformGroup extends WaveformInfo {
 		{
 			GPSData gps0=Input.GPSs.get(i);
 			Calendar TimeStamp=gps0.theTime;
-			// Only fixes strictly inside the new window are kept.
+			// Only fixes strictly inside the new window are kept. A sensor stays where it is
+			// during a record, so with no fix inside, the group keeps the input's position.
 			if(StartTime.compareTo(TimeStamp)<0 && EndTime.compareTo(TimeStamp)>0)
 			{
 				GPSs.add(gps0);
 			}
 		}
+		gps=Input.gps;
 		AverageGPS();
 		//
 		nTraces=Traces.size();

@@ -1,12 +1,16 @@
 package com.velrivex.waveviewer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
@@ -14,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -63,10 +68,43 @@ public abstract class AppTest {
         System.clearProperty("velrivex.server");
     }
 
-    /** Draws the activity's window, action bar included, to target/screens/<name>.png. */
+    /** Shows the activity that the given one started last, with its intent, as the app hands it on. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** MainActivity on the record folder of the site, as FolderAndFileSelectActivity leaves it. */
+    static MainActivity openSite(String site, boolean realTime) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
+                .putString("sFolderPath", site).putInt("iFolderProperty", realTime ? 1 : 0).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** CTBActivity on the site's CTB, opened by a tap on it in the drawn MainActivity. */
+    static CTBActivity openCTB(String site, boolean realTime, int index) throws IOException {
+        MainActivity main = openSite(site, realTime);
+        saveScreen(main, "main-" + site);
+        CommonTimeBlock ctb = ((GlobalData) main.getApplication()).wds.CTBs.get(index);
+        tap(main, (ctb.x1 + ctb.x2) / 2, (ctb.y1 + ctb.y2) / 2);
+        return follow(main, CTBActivity.class);
+    }
+
+    /** A tap at window coordinates, delivered as the device delivers it. */
+    static void tap(Activity activity, float x, float y) {
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+
+    /**
+     * Draws the activity's window, action bar included, to target/screens/<name>.png. It draws
+     * twice, as the views set their headers while they draw.
+     */
     static File saveScreen(Activity activity, String name) throws IOException {
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper();
         window.draw(new Canvas(bitmap));
         File png = new File("target/screens", name + ".png");
         png.getParentFile().mkdirs();
