@@ -80,11 +80,11 @@ final class Records {
         return x;
     }
 
-    /** Noise through a resonator at f Hz: horizontal motion over a soft layer. */
+    /** Noise through a resonator at f Hz of gain about 4 there: horizontal motion over a soft layer. */
     static double[] resonant(double[] x, double f) {
-        double w = 2 * Math.PI * f / HZ, r = 0.97;
+        double w = 2 * Math.PI * f / HZ, r = 0.97, gain = 8 * (1 - r) * Math.sin(w);
         double[] y = new double[x.length];
-        for (int i = 2; i < x.length; i++) y[i] = x[i] + 2 * r * Math.cos(w) * y[i - 1] - r * r * y[i - 2];
+        for (int i = 2; i < x.length; i++) y[i] = gain * x[i] + 2 * r * Math.cos(w) * y[i - 1] - r * r * y[i - 2];
         return y;
     }
 

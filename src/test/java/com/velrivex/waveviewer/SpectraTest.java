@@ -1,0 +1,89 @@
+package com.velrivex.waveviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** Job 7: the H/V spectrum of a three-component record. */
+public class SpectraTest extends AppTest {
+
+    /** A three-component record at Tokyo whose horizontal motion resonates at 2 Hz. */
+    static SpectraActivity openHVSR() throws IOException {
+        Records.write(Records.site("Tokyo", false), 40001, 35.6812, 139.7671,
+                Records.resonant(Records.noise(200, 4, 20), 2), Records.resonant(Records.noise(200, 5, 20), 2), Records.noise(200, 6, 20));
+        CTBActivity ctb = openCTB("Tokyo", false, 0);
+        ctb.onOptionsItemSelected(new RoboMenuItem(R.id.menu_hvsr));
+        return follow(ctb, SpectraActivity.class);
+    }
+
+    @Test
+    public void hvsrShowsItsPeakAndTapsSetTheRange() throws IOException {
+        SpectraActivity activity = openHVSR();
+        HVSRCurve hv = ((GlobalData) activity.getApplication()).data.mSW1D.mHVSR;
+        assertEquals(2.0, hv.dPeakFrequency, 0.3);
+        assertTrue(hv.dMaxHVSR > 3);
+        waitFor(() -> ShadowToast.showedToast("Velocity model is available"));
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.menu_show_velocity_model).isVisible());
+        saveScreen(activity, "spectra");
+
+        SpectrumView view = activity.findViewById(R.id.SpectrumView);
+        Rect area = new Rect();
+        view.getGlobalVisibleRect(area);
+        tap(activity, area.left + area.width() / 3f, area.centerY());
+        assertEquals(1.0, hv.dMinFreq, 0.05);
+        Button button = activity.findViewById(R.id.button_set_min_max_frequency);
+        button.performClick();
+        assertEquals("Set min frequency", button.getText().toString());
+        tap(activity, area.left + area.width() / 2f, area.centerY());
+        assertEquals(3.16, hv.dMaxFreq, 0.1);
+        tap(activity, area.left + area.width() / 6f, area.centerY());
+        assertEquals(3.16, hv.dMaxFreq, 0.1);
+        assertEquals(2.0, hv.dPeakFrequency, 0.3);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_parzen));
+        assertFalse(view.bParzen);
+        saveScreen(activity, "spectra-range");
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_show_velocity_model));
+        follow(activity, ShowCurrentVelocityModelActivity.class);
+    }
+
+    static void confirmUpload(android.app.Activity activity, int menuItem) {
+        activity.onOptionsItemSelected(new RoboMenuItem(menuItem));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void uploadPostsAfterOkAndWritesTheXmlBesideTheRecords() throws IOException {
+        SpectraActivity activity = openHVSR();
+        confirmUpload(activity, R.id.menu_upload);
+        assertTrue(ShadowToast.showedToast("Unable to upload data."));
+
+        Administration admin = ((GlobalData) activity.getApplication()).admin;
+        admin.setUserID(7);
+        admin.setSelectedProjectID(101);
+        confirmUpload(activity, R.id.menu_upload);
+        waitFor(() -> ShadowToast.showedToast("Successfully uploaded data"));
+        File xml = new File(Records.site("Tokyo", false), "Tokyo_HVSR.xml");
+        assertTrue(new String(Files.readAllBytes(xml.toPath())).contains("<sw_hc_hoverv>"));
+        assertEquals(1, uploads.toFile().list().length);
+    }
+}
