@@ -166,8 +166,8 @@ public class DispersionCurveView extends View {
 			boolean bStatus = server.UploadXMLToServer(activity, sXML, "https://upload-server.example/GeophysicalDatabase/registration_xml_uni.php" + sParam);
 
 			// A local copy is written after the server call whatever its result, named after the
-			// HVSR site name.
-			String saveFileName = String.format("%s_DC.xml", globalData.hvsr.sSiteName);
+			// site of the SPAC array.
+			String saveFileName = String.format("%s_DC.xml", globalData.spac_para.sSiteName);
 			FileUtility fileUtility = new FileUtility();
 			fileUtility.writeFileFD(globalData.CurrentFolderPath, saveFileName, sXML, false);
 

@@ -14,7 +14,7 @@ import android.view.View;
  * frame and a vertical length scale.
  */
 public class SpacGeometryView extends View {
-    public static final int GEOMETRY_USEGPS=0;
+    public static final int GEOMETRY_USEGPS=Spac.USEGPS;
     public static final int GEOMETRY_MANUAL=1;
 
     private Rect rect = null;

@@ -93,9 +93,9 @@ final class Records {
      * from many directions, travelling at the velocity (m/s): a microtremor field for SPAC.
      */
     static void array(File folder, double lat, double lon, double velocity, int seconds, double[][] positions) throws IOException {
-        int nWaves = 24, n = seconds * HZ;
+        int nWaves = 48, n = seconds * HZ;
         double[][] waves = new double[nWaves][];
-        for (int k = 0; k < nWaves; k++) waves[k] = resonant(noise(seconds + 2, 100 + k, 100), 1 + k % 6);
+        for (int k = 0; k < nWaves; k++) waves[k] = noise(seconds + 2, 100 + k, 100);
         for (int s = 0; s < positions.length; s++) {
             double[] x = new double[n];
             for (int k = 0; k < nWaves; k++) {

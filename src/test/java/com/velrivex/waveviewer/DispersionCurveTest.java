@@ -1,0 +1,55 @@
+package com.velrivex.waveviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** Job 9: the dispersion curve picked from the SPAC phase velocity. */
+public class DispersionCurveTest extends AppTest {
+
+    @Test
+    public void curveIsDrawnRangedTruncatedAndUploaded() throws IOException {
+        CoherenceEditActivity coherence = SpacTest.runSpac(SpacTest.openSpac());
+        coherence.onOptionsItemSelected(new RoboMenuItem(R.id.menu_dispersion_curve));
+        DispersionCurveActivity activity = follow(coherence, DispersionCurveActivity.class);
+        GlobalData global = (GlobalData) activity.getApplication();
+        DispersionCurve dc = global.data.mSW1D.mDC;
+        int picked = dc.nPhaseVelocity;
+        assertTrue(picked > 100);
+        saveScreen(activity, "dispersion-curve");
+
+        DispersionCurveView view = activity.findViewById(R.id.DispersionCurveView);
+        Rect area = new Rect();
+        view.getGlobalVisibleRect(area);
+        tap(activity, area.left + area.width() / 3f, area.centerY());
+        assertEquals(1.0, dc.dMinFreq, 0.05);
+        Button button = activity.findViewById(R.id.button_set_min_max_frequency_dispersion_curve);
+        button.performClick();
+        assertEquals("Set min frequency", button.getText().toString());
+        tap(activity, area.left + area.width() * 2 / 3f, area.centerY());
+        assertEquals(10.0, dc.dMaxFreq, 0.5);
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_truncate_dispersion_curve));
+        assertTrue(dc.nPhaseVelocity > 0 && dc.nPhaseVelocity < picked);
+        for (PhaseVelocityData pv : dc.PhaseVelocities) assertTrue(pv.frequency >= dc.dMinFreq && pv.frequency <= dc.dMaxFreq);
+        saveScreen(activity, "dispersion-curve-truncated");
+
+        global.admin.setUserID(7);
+        global.admin.setSelectedProjectID(101);
+        SpectraTest.confirmUpload(activity, R.id.menu_upload_dispersion_curve);
+        waitFor(() -> ShadowToast.showedToast("Successfully uploaded data"));
+        File xml = new File(Records.site("Array", true), "Array_DC.xml");
+        assertTrue(new String(Files.readAllBytes(xml.toPath())).contains("<sw_dc_phase_velocity>"));
+        assertEquals(1, uploads.toFile().list().length);
+    }
+}
