@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -233,16 +234,24 @@ public class ShowCurrentVelocityModelActivity extends AppCompatActivity implemen
                     });
         }
     }
+    @SuppressLint("MissingPermission")
     @Override
     public void onResume() {
         super.onResume();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
         }
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
+        locationManager.addNmeaListener(this);
     }
     @Override
     public void onPause() {
         super.onPause();
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        locationManager.removeUpdates(this);
+        locationManager.removeNmeaListener(this);
     }
     private FusedLocationProviderClient fusedLocationClient;
     class GPSLocationListener implements LocationListener {

@@ -66,6 +66,9 @@ public class BrowseTest extends AppTest {
         assertEquals(1, ((GlobalData) main.getApplication()).pds.nSensors);
         assertEquals(10003, ((GlobalData) main.getApplication()).pds.Sensors.get(0).iSensorID);
         saveScreen(ctbActivity, "ctb");
+
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_select_multi_sensor));
+        assertEquals(1, ((GlobalData) main.getApplication()).wds.nCTBs);
     }
 
     @Test
