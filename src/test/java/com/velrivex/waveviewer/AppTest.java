@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,6 +95,13 @@ public abstract class AppTest {
     /** A tap at window coordinates, delivered as the device delivers it. */
     static void tap(Activity activity, float x, float y) {
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+
+    /** A tap on the view at the given shares of its width and height. */
+    static void tapIn(Activity activity, View view, float width, float height) {
+        Rect area = new Rect();
+        view.getGlobalVisibleRect(area);
+        tap(activity, area.left + area.width() * width, area.top + area.height() * height);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -80,15 +79,13 @@ public class BrowseTest extends AppTest {
         Button gate = activity.findViewById(R.id.button_set_gate);
         gate.performClick();
         assertEquals("Set gate beginning", gate.getText().toString());
-        Rect area = new Rect();
-        view.getGlobalVisibleRect(area);
-        tap(activity, area.centerX(), area.top + area.height() * 0.75f);
-        tap(activity, area.centerX(), area.top - 5);
+        tapIn(activity, view, 0.5f, 0.75f);
+        tapIn(activity, view, 0.5f, -0.01f);
         assertEquals(44250, view.dGateBottom, 300);
 
         gate.performClick();
-        tap(activity, area.centerX(), area.top + area.height() * 0.25f);
-        tap(activity, area.centerX(), area.top + area.height() * 0.9f);
+        tapIn(activity, view, 0.5f, 0.25f);
+        tapIn(activity, view, 0.5f, 0.9f);
         assertEquals(14750, view.dGateTop, 300);
         saveScreen(activity, "ctb-gate");
 

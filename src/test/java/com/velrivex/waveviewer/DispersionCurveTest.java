@@ -3,7 +3,6 @@ package com.velrivex.waveviewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -29,14 +28,12 @@ public class DispersionCurveTest extends AppTest {
         saveScreen(activity, "dispersion-curve");
 
         DispersionCurveView view = activity.findViewById(R.id.DispersionCurveView);
-        Rect area = new Rect();
-        view.getGlobalVisibleRect(area);
-        tap(activity, area.left + area.width() / 3f, area.centerY());
+        tapIn(activity, view, 1 / 3f, 0.5f);
         assertEquals(1.0, dc.dMinFreq, 0.05);
         Button button = activity.findViewById(R.id.button_set_min_max_frequency_dispersion_curve);
         button.performClick();
         assertEquals("Set min frequency", button.getText().toString());
-        tap(activity, area.left + area.width() * 2 / 3f, area.centerY());
+        tapIn(activity, view, 2 / 3f, 0.5f);
         assertEquals(10.0, dc.dMaxFreq, 0.5);
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_truncate_dispersion_curve));

@@ -30,14 +30,21 @@ final class Records {
     static Calendar start() {
         Calendar c = Calendar.getInstance();
         c.set(2024, Calendar.MAY, 25, 10, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c;
     }
 
     /** One record of the sensor; a channel each array, three channels being EW, NS, UD. */
     static void write(File folder, int serial, double lat, double lon, double[]... channels) throws IOException {
+        write(folder, serial, 0, lat, lon, channels);
+    }
+
+    /** A record that starts the given seconds after start(). */
+    static void write(File folder, int serial, int second, double lat, double lon, double[]... channels) throws IOException {
         byte[] header = new byte[512];
         Arrays.fill(header, (byte) ' ');
         Calendar t = start();
+        t.add(Calendar.SECOND, second);
         put(header, 0, "ATOM01");
         put(header, 8, String.format("%06d", serial));
         put(header, 28, String.format("%04d", serial % 10000));
@@ -52,7 +59,7 @@ final class Records {
         for (int i = 0; i < channels[0].length; i++) {
             for (int c = 0; c < frame / 4; c++) data.putInt(c < channels.length ? (int) Math.round(channels[c][i]) : 0);
         }
-        try (FileOutputStream out = new FileOutputStream(new File(folder, String.format("%08d.atm", serial)))) {
+        try (FileOutputStream out = new FileOutputStream(new File(folder, String.format("%08d_%05d.atm", serial, second)))) {
             out.write(header);
             out.write(data.array());
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.graphics.Rect;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -45,16 +44,14 @@ public class SpectraTest extends AppTest {
         saveScreen(activity, "spectra");
 
         SpectrumView view = activity.findViewById(R.id.SpectrumView);
-        Rect area = new Rect();
-        view.getGlobalVisibleRect(area);
-        tap(activity, area.left + area.width() / 3f, area.centerY());
+        tapIn(activity, view, 1 / 3f, 0.5f);
         assertEquals(1.0, hv.dMinFreq, 0.05);
         Button button = activity.findViewById(R.id.button_set_min_max_frequency);
         button.performClick();
         assertEquals("Set min frequency", button.getText().toString());
-        tap(activity, area.left + area.width() / 2f, area.centerY());
+        tapIn(activity, view, 0.5f, 0.5f);
         assertEquals(3.16, hv.dMaxFreq, 0.1);
-        tap(activity, area.left + area.width() / 6f, area.centerY());
+        tapIn(activity, view, 1 / 6f, 0.5f);
         assertEquals(3.16, hv.dMaxFreq, 0.1);
         assertEquals(2.0, hv.dPeakFrequency, 0.3);
 
