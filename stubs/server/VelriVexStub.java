@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -206,7 +207,7 @@ public class VelriVexStub {
     }
 
     private static String rest(String[] row, int from) {
-        return String.join(" ", java.util.Arrays.copyOfRange(row, from, row.length));
+        return String.join(" ", Arrays.copyOfRange(row, from, row.length));
     }
 
     private static double d(String s) {

@@ -2,7 +2,6 @@ package com.velrivex.waveviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -40,7 +39,7 @@ public class BrowseTest extends AppTest {
         SharedPreferences pref = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
         assertEquals("Live", pref.getString("sFolderPath", null));
         assertEquals(1, pref.getInt("iFolderProperty", -1));
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        follow(activity, MainActivity.class);
     }
 
     @Test

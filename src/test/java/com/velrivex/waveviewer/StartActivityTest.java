@@ -2,10 +2,8 @@ package com.velrivex.waveviewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,11 +31,11 @@ public class StartActivityTest extends AppTest {
         assertEquals("VelriVex server", menu.findItem(R.id.menu_velrivex_sever).getTitle().toString());
 
         activity.findViewById(R.id.button_import_atom_data).performClick();
-        assertEquals(FolderAndFileSelectActivity.class.getName(), next(activity));
+        follow(activity, FolderAndFileSelectActivity.class);
         activity.findViewById(R.id.button_show_current_velocity_model).performClick();
-        assertEquals(ShowCurrentVelocityModelActivity.class.getName(), next(activity));
+        follow(activity, ShowCurrentVelocityModelActivity.class);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_login));
-        assertEquals(LoginActivity.class.getName(), next(activity));
+        follow(activity, LoginActivity.class);
     }
 
     @Test
@@ -49,10 +47,5 @@ public class StartActivityTest extends AppTest {
         startServer();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_velrivex_sever));
         waitFor(() -> ShadowToast.showedToast("VelriVex Server is working"));
-    }
-
-    static String next(android.app.Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent.getComponent().getClassName();
     }
 }
