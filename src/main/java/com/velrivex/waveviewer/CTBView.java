@@ -274,11 +274,11 @@ public class CTBView extends View {
                 int actual_length = 0;
                 for (int k = 0; k < record_points; k++) {
                     int k_ex = k + offset_point;
-                    // Samples past the end of the data stay 0.0, and data_length counts only the
-                    // copied samples.
+                    // Samples before the start or past the end of the data stay 0.0, and
+                    // data_length counts up to the last copied sample.
                     if (k_ex >= data_length) continue;
 
-                    cut_trace.WaveformData[k] = td.WaveformData[k_ex];
+                    if (k_ex >= 0) cut_trace.WaveformData[k] = td.WaveformData[k_ex];
                     actual_length++;
                 }
                 cut_trace.Header.data_length = actual_length;

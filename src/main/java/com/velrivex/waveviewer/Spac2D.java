@@ -112,20 +112,18 @@ class Spac2D extends Spac
             dSumY += header[iSensor].YLocation;
         }
 
-        // Centroid of the positions: sensors at (0, 0) and (10, 4) give (5, 2). It is stored only
-        // while gps is still null, and the zone comes from the first sensor.
+        // Centroid of the positions: sensors at (0, 0) and (10, 4) give (5, 2). It is stored on
+        // every call, and the zone comes from the first sensor.
         if ( nSensors > 0 ) {
             dSumX /= nSensors;
             dSumY /= nSensors;
 
-            if ( gps == null ) {
-                gps = new GPSData();
-                gps.dXLocation = dSumX;
-                gps.dYLocation = dSumY;
+            gps = new GPSData();
+            gps.dXLocation = dSumX;
+            gps.dYLocation = dSumY;
 
-                WaveformGroup group0 = dataset.Sensors.get(0).Groups.get(0);
-                gps.LatLon( group0.gps.iZone );
-            }
+            WaveformGroup group0 = dataset.Sensors.get(0).Groups.get(0);
+            gps.LatLon( group0.gps.iZone );
         }
     }
 
@@ -192,10 +190,10 @@ class Spac2D extends Spac
                 nSensorsNew = spacGeometry.GeometryLinearArray	( nSensors, header );		break;
             case MANUALARRAY:
                 nSensorsNew = nSensors;
-                // A null ManualArray, or a null entry in it, leaves that header as newly
-                // constructed.
+                // A null ManualArray, or a null or missing entry in it, leaves that header as
+                // newly constructed.
                 if (ManualArray!=null) {
-                    for ( int i = 0; i < this.nSensors; i++ )
+                    for ( int i = 0; i < Math.min( nSensors, ManualArray.length ); i++ )
                         if ( ManualArray[i] != null ) {
                             header[i].XLocation = ManualArray[i].XLocation;
                             header[i].YLocation = ManualArray[i].YLocation;

@@ -200,6 +200,7 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
             if(globaldata.pv_cont.dArraySize>0.0) {
                 SpacGeometryView spac_geometry_view = (SpacGeometryView) findViewById(R.id.SpacGeometryView);
                 globaldata.spac_para.Geometry(globaldata.pds.nSensors, globaldata.pv_cont.dArraySize, globaldata.pv_cont.dAngle);
+                globaldata.spac_para.copyID(globaldata.pds);
                 globaldata.pds.SetXYArea(globaldata.spac_para.header);
                 spac_geometry_view.invalidate();
             }
@@ -238,23 +239,23 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Runs for any result code from SetGeometryActivity. It switches to Manual and snapshots
-        // the current header coordinates into ManualArray.
+        // Runs for any result code from SetGeometryActivity. It snapshots the current header
+        // coordinates into ManualArray, then switches to Manual, whose layout reads them.
         if(requestCode==REQUEST_MANUAL_ARRAY) {
             final SpacGeometryView spac_geometry_view = (SpacGeometryView) findViewById(R.id.SpacGeometryView);
             GlobalData globaldata = (GlobalData) getApplication();
             globaldata.spac_para.iGeometry = 13;
-            spinner_spac_geometry.setSelection(getArrayIndex(13));
-            // ManualArray is sized by spac_para.nSensors. header must have at least that many
-            // entries, and existing entries are overwritten in place.
-            if(globaldata.spac_para.ManualArray==null)
-                globaldata.spac_para.ManualArray = new HeaderXY[globaldata.spac_para.nSensors];
-            for(int i=0; i<globaldata.spac_para.nSensors; i++) {
+            // ManualArray holds every sensor of header, and grows when header has more entries.
+            // Existing entries are overwritten in place.
+            if(globaldata.spac_para.ManualArray==null || globaldata.spac_para.ManualArray.length<globaldata.spac_para.header.length)
+                globaldata.spac_para.ManualArray = new HeaderXY[globaldata.spac_para.header.length];
+            for(int i=0; i<globaldata.spac_para.header.length; i++) {
                 if (globaldata.spac_para.ManualArray[i] == null)
                     globaldata.spac_para.ManualArray[i] = new HeaderXY();
                 globaldata.spac_para.ManualArray[i].XLocation = globaldata.spac_para.header[i].XLocation;
                 globaldata.spac_para.ManualArray[i].YLocation = globaldata.spac_para.header[i].YLocation;
             }
+            spinner_spac_geometry.setSelection(getArrayIndex(13));
             spac_geometry_view.invalidate();
         }
     }

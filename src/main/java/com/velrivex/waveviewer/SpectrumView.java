@@ -41,7 +41,9 @@ public class SpectrumView extends View {
 		// Created here because onDraw reads mSW1D.mHVSR with no null check.
 		if( global.data.mSW1D==null ) global.data.mSW1D = new SurfaceWaveData1D();
 		if( global.hvsr!=null && !global.data.mSW1D.mHVSR.bObserve ) {
-			TraceData hvsr = global.hvsr.Traces.get(2);
+			// A copy is smoothed, so the trace held in global.hvsr stays raw.
+			TraceData hvsr = new TraceData();
+			hvsr.Copy(global.hvsr.Traces.get(2));
 			// Parzen Window smoothing
 			int nFreq = hvsr.getDataLength();
 			double dSamplingInHz = hvsr.GetSamplingInHz();

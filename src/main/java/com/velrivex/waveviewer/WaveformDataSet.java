@@ -330,7 +330,7 @@ public class WaveformDataSet extends WaveformInfo {
 				WaveformGroup wg = SR.Groups.get(j);
 				CommonTimeBlock CTB = new CommonTimeBlock();
 				CTB.StartTime = (Calendar) wg.StartTime.clone();
-				CTB.EndTime = wg.EndTime;
+				CTB.EndTime = (Calendar) wg.EndTime.clone();
 				CTB.iSensorIndex = 0;
 				CTB.iGroupIndex = j;
 				CTBs.add(CTB);
@@ -347,7 +347,7 @@ public class WaveformDataSet extends WaveformInfo {
 					WaveformGroup wg = SR.Groups.get(j);
 					CommonTimeBlock CTB = new CommonTimeBlock();
 					CTB.StartTime = (Calendar) wg.StartTime.clone();
-					CTB.EndTime = wg.EndTime;
+					CTB.EndTime = (Calendar) wg.EndTime.clone();
 					CTB.iSensorIndex = i2;
 					CTB.iGroupIndex = j;
 					CTBs.add(CTB);

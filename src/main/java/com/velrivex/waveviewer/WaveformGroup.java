@@ -201,8 +201,8 @@ public class WaveformGroup extends WaveformInfo {
 			int n0=trace0.Header.data_length;
 			float fSampling=trace0.Header.sampling;
 			//
-			int is=(int)(fStart/fSampling*1000.0);
-			int ie=(int)(fEnd/fSampling*1000.0);
+			int is=(int)(fStart*1000.0/fSampling);
+			int ie=(int)(fEnd*1000.0/fSampling);
 			//
 			System.out.printf("CutAndCopy : =%d n0=%d is=%d ie=%d\n",i,n0,is,ie);
 			//

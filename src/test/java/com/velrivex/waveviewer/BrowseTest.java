@@ -58,21 +58,23 @@ public class BrowseTest extends AppTest {
         saveScreen(main, "main-single");
         assertEquals("Array : Files=4 Sensors=4 CTBs=4", header.getText().toString());
 
-        CommonTimeBlock ctb = ((GlobalData) main.getApplication()).wds.CTBs.get(2);
-        tap(main, (ctb.x1 + ctb.x2) / 2, (ctb.y1 + ctb.y2) / 2);
-        CTBActivity ctbActivity = follow(main, CTBActivity.class);
-        assertEquals(1, ((GlobalData) main.getApplication()).pds.nSensors);
-        assertEquals(10003, ((GlobalData) main.getApplication()).pds.Sensors.get(0).iSensorID);
+        CTBActivity ctbActivity = openCTB("Array", true, 2);
+        GlobalData global = (GlobalData) main.getApplication();
+        assertEquals(60000, global.wds.getDataLengthMilliSec(), 0);
+        assertEquals(1, global.pds.nSensors);
+        assertEquals(10003, global.pds.Sensors.get(0).iSensorID);
         saveScreen(ctbActivity, "ctb");
 
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_select_multi_sensor));
-        assertEquals(1, ((GlobalData) main.getApplication()).wds.nCTBs);
+        assertEquals(1, global.wds.nCTBs);
     }
 
     @Test
     public void gateMovesWhereTappedAndTruncateCutsTheDataToIt() throws IOException {
         Records.write(Records.site("Quiet", false), 20001, 35.68, 139.77, Records.noise(60, 1, 50));
         CTBActivity activity = openCTB("Quiet", false, 0);
+        GlobalData global = (GlobalData) activity.getApplication();
+        assertEquals(60000, global.wds.getDataLengthMilliSec(), 0);
         saveScreen(activity, "ctb-quiet");
         CTBView view = activity.findViewById(R.id.CTBView);
         Button gate = activity.findViewById(R.id.button_set_gate);
@@ -89,7 +91,6 @@ public class BrowseTest extends AppTest {
         saveScreen(activity, "ctb-gate");
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_truncate));
-        GlobalData global = (GlobalData) activity.getApplication();
         assertEquals(29500, global.pds.getDataLengthMilliSec(), 600);
         assertEquals(3000, global.pds.Sensors.get(0).Groups.get(0).Traces.get(0).getDataLength(), 60);
         assertEquals(global.pds.getDataLengthMilliSec(), view.dGateBottom, 0);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -18,6 +19,10 @@ public class DispersionCurveTest extends AppTest {
 
     @Test
     public void curveIsDrawnRangedTruncatedAndUploaded() throws IOException {
+        Records.array(Records.site("Osaka", false), 34.6937, 135.5023, 300, 20, BrowseTest.TRIANGLE);
+        CTBActivity osaka = openCTB("Osaka", false, 0);
+        osaka.onOptionsItemSelected(new RoboMenuItem(R.id.menu_spac));
+        follow(osaka, SpacGeometryActivity.class);
         CoherenceEditActivity coherence = SpacTest.runSpac(SpacTest.openSpac());
         coherence.onOptionsItemSelected(new RoboMenuItem(R.id.menu_dispersion_curve));
         DispersionCurveActivity activity = follow(coherence, DispersionCurveActivity.class);
@@ -26,6 +31,7 @@ public class DispersionCurveTest extends AppTest {
         int picked = dc.nPhaseVelocity;
         assertTrue(picked > 100);
         saveScreen(activity, "dispersion-curve");
+        assertTrue(((TextView) activity.findViewById(R.id.dispersion_curve_header)).getText().toString().startsWith("Array : Disp. curve : 35.68"));
 
         DispersionCurveView view = activity.findViewById(R.id.DispersionCurveView);
         tapIn(activity, view, 1 / 3f, 0.5f);

@@ -49,5 +49,15 @@ public class ShotTest extends AppTest {
         shots.onOptionsItemSelected(new RoboMenuItem(R.id.menu_normalize));
         assertFalse(shotView.bNormalize);
         saveScreen(shots, "shot");
+
+        tapIn(activity, view, 0.5f, 0.22f);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_truncate));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_shot));
+        assertEquals("2 shots were cut out", ShadowToast.getTextOfLatestToast());
+        ShotActivity truncated = follow(activity, ShotActivity.class);
+        saveScreen(truncated, "shot-truncated");
+        TraceData early = ((GlobalData) truncated.getApplication()).shots.get(0).Traces.get(0);
+        assertEquals(0.0, early.WaveformData[0], 0);
+        assertEquals(early.WaveformData.length, early.getDataLength());
     }
 }

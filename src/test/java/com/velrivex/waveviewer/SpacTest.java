@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,15 +79,36 @@ public class SpacTest extends AppTest {
         saveScreen(coherence, "coherence-refreshed");
     }
 
+    /** Menu Manual: SetGeometryActivity as the app starts it. */
+    static ActivityController<SetGeometryActivity> manual(SpacGeometryActivity activity) {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_manual_array));
+        return Robolectric.buildActivity(SetGeometryActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+    }
+
+    /** Back from SetGeometryActivity to the geometry screen. */
+    static void back(SpacGeometryActivity activity, ActivityController<SetGeometryActivity> controller) {
+        controller.pause().stop().destroy();
+        activity.onActivityResult(SpacGeometryActivity.REQUEST_MANUAL_ARRAY, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void manualGeometryIsEditedClearedAndKept() throws IOException {
         SpacGeometryActivity activity = openSpac();
         GlobalData global = (GlobalData) activity.getApplication();
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_manual_array));
-        ActivityController<SetGeometryActivity> controller = Robolectric.buildActivity(SetGeometryActivity.class,
-                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup();
+        Spinner geometry = activity.findViewById(R.id.spinner_spac_geometry);
+        geometry.setSelection(activity.getArrayIndex(Spac.LSHAPE3));
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.edit_array_size)).setText("30");
+        ActivityController<SetGeometryActivity> controller = manual(activity);
+        ListView list = controller.get().findViewById(R.id.listview_sensor_geometry);
+        assertEquals(3, list.getCount());
+        assertEquals("10001", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.sensor_id)).getText().toString());
+        back(activity, controller);
+
+        controller = manual(activity);
         SetGeometryActivity set = controller.get();
-        ListView list = set.findViewById(R.id.listview_sensor_geometry);
+        list = set.findViewById(R.id.listview_sensor_geometry);
         assertEquals(4, list.getCount());
         saveScreen(set, "set-geometry");
         set.onOptionsItemSelected(new RoboMenuItem(R.id.menu_clear_geometry));
@@ -94,12 +117,15 @@ public class SpacTest extends AppTest {
             ((EditText) row.findViewById(R.id.edit_x_location)).setText(String.valueOf(10 * i));
             ((EditText) row.findViewById(R.id.edit_y_location)).setText(String.valueOf(i % 2 * 15));
         }
-        controller.pause().stop().destroy();
-        activity.onActivityResult(SpacGeometryActivity.REQUEST_MANUAL_ARRAY, Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper();
+        back(activity, controller);
         assertEquals(Spac.MANUALARRAY, global.spac_para.iGeometry);
         assertEquals(30, global.spac_para.ManualArray[3].XLocation, 0);
         assertEquals(15, global.spac_para.ManualArray[3].YLocation, 0);
+
+        geometry.setSelection(activity.getArrayIndex(Spac.LSHAPE3));
+        ShadowLooper.idleMainLooper();
+        geometry.setSelection(activity.getArrayIndex(Spac.MANUALARRAY));
+        assertEquals(30, global.spac_para.header[3].XLocation, 0);
         saveScreen(activity, "spac-manual");
         runSpac(activity);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Ready to show SPAC"));

@@ -35,6 +35,9 @@ public class SpectraTest extends AppTest {
         SpectraActivity activity = openHVSR();
         HVSRCurve hv = ((GlobalData) activity.getApplication()).data.mSW1D.mHVSR;
         assertEquals(2.0, hv.dPeakFrequency, 0.3);
+        assertEquals(19900, ((GlobalData) activity.getApplication()).pds.Sensors.get(0).Groups.get(0).Traces.get(0).getDataLength());
+        java.util.List<TraceData> raw = ((GlobalData) activity.getApplication()).hvsr.Traces;
+        assertEquals(raw.get(0).WaveformData[330] / raw.get(1).WaveformData[330], raw.get(2).WaveformData[330], 1e-9);
         assertTrue(hv.dMaxHVSR > 3);
         waitFor(() -> ShadowToast.showedToast("Velocity model is available"));
         RoboMenu menu = new RoboMenu(activity);
