@@ -61,7 +61,8 @@ public class VelriVexStub {
             if (path.equals("/get_status.php")) {
                 body = "<status>VELRIVEX_SERVER_RUNNING</status>";
             } else if (path.equals("/password_check.php")) {
-                body = passwordCheck(q.get("username"), q.get("password"));
+                Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                body = passwordCheck(form.get("username"), form.get("password"));
             } else if (path.equals("/GeophysicalDatabase/get_projects.php")) {
                 body = projects(q.get("user_id"));
             } else if (path.equals("/GeophysicalDatabase/registration_xml_uni.php")) {

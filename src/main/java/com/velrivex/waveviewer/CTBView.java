@@ -178,6 +178,7 @@ public class CTBView extends View {
         // Only the first sensor's first group is analysed. Earlier H/V curves in mHVSR are
         // discarded.
         app.hvsr = app.pds.Sensors.get(0).Groups.get(0).HVSRAnalysis();
+        if (app.hvsr == null) return false;   // no data to analyse
         app.hvsr.sSiteName = app.pds.sSiteName;
 
         app.data.mSW1D.mHVSR.clear();

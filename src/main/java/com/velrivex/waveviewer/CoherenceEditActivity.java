@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -37,8 +38,8 @@ public class CoherenceEditActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Any exception, including a number that can't be parsed, ends the refresh
-                // silently. A value parsed before the failure stays set.
+                // Any exception, including a number that can't be parsed, ends the refresh with a
+                // message. A value parsed before the failure stays set.
                 try {
                     GlobalData app = (GlobalData) getApplication();
                     String str;
@@ -70,7 +71,7 @@ public class CoherenceEditActivity extends AppCompatActivity {
                     v1.invalidate();
                     v2.invalidate();
                 } catch (Exception ex) {
-
+                    Toast.makeText(CoherenceEditActivity.this, "Unable to calculate SPAC", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.velrivex.waveviewer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -126,13 +127,13 @@ public class DispersionCurve
             Element nodePhaseVel = doc.createElement("sw_dc_phase_velocity");
 
             Element nodeFreq = doc.createElement("sw_dc_pv_frequency");
-            nodeFreq.appendChild(doc.createTextNode(String.format("%.6f", pv.frequency)));
+            nodeFreq.appendChild(doc.createTextNode(String.format(Locale.US, "%.6f", pv.frequency)));
             nodePhaseVel.appendChild(nodeFreq);
 
             Element nodeVel = doc.createElement("sw_dc_pv_phase_velocity");
             // Only the first PhaseVelocity element is written, with six decimals; for example, 1.5
             // becomes "1.500000".
-            nodeVel.appendChild(doc.createTextNode(String.format("%.6f", pv.PhaseVelocity[0])));
+            nodeVel.appendChild(doc.createTextNode(String.format(Locale.US, "%.6f", pv.PhaseVelocity[0])));
             nodePhaseVel.appendChild(nodeVel);
 
             pnode.appendChild(nodePhaseVel);

@@ -125,10 +125,9 @@ public class DispersionCurveView extends View {
 		if(x > rect.right) return false;
 		float dx = x - rect.left;
 		GlobalData global = (GlobalData) ((Activity) getContext()).getApplication();
-		int Width = getWidth();		//Width of dispersion view area
-		// Screen x maps linearly onto the exponent range: Width 1000 and dx 500 give 10^(0.5*3 -
-		// 1), about 3.16 Hz.
-		double dF = Math.pow(10, dx * ((float) (axis.xMax - axis.xMin) / Width) + axis.xMin);
+		// Screen x maps back onto the exponent range by the margin and scale that onDraw plots
+		// with, so a tap on a drawn frequency sets that frequency.
+		double dF = Math.pow(10, (dx - draw.xMarginLeft) / axis.xScale + axis.xMin);
 		// Min and max may not cross; a tap that would make min not less than max is rejected with
 		// false.
 		if(bSetFrequency == false) {
@@ -144,7 +143,9 @@ public class DispersionCurveView extends View {
 	public boolean Upload() {
 		Activity activity = (Activity) getContext();
 		GlobalData globalData = (GlobalData) activity.getApplication();
-		// The site fields in the header are overwritten from spac_para on every upload.
+		// The site fields in the header are overwritten from spac_para on every upload; without
+		// them nothing is sent.
+		if(globalData.spac_para == null) return false;
 		if(globalData.header_info == null) globalData.header_info = new HeaderInformation();
 		globalData.header_info.site.dLatitude = globalData.spac_para.gps.dLatitude;
 		globalData.header_info.site.dLongitude = globalData.spac_para.gps.dLongitude;

@@ -232,7 +232,8 @@ public class DrawTools {
 				int nY = axis.nY;
 			}
 
-			if(axis.byLog) {
+			// No minor lines follow the outermost line, the top one or, reversed, the bottom one.
+			if(axis.byLog && i != (axis.bYAxisReverse ? axis.nY - 1 : 0)) {
 				//Minor grid lines at 2..9 within the decade
 				for(int j=1;j<9;j++) {
 					float k = (float) (j + 1);

@@ -35,7 +35,7 @@ public class FileSelectActivity extends Activity {
 		// Folder path of the data files
 		SharedPreferences preference = getSharedPreferences("pref", MODE_PRIVATE);
 		String sMainFolderPath = String.format("Geometrics/OhmMapper");
-		preference.getString("sOhmMapperFolderPath", sMainFolderPath );
+		sMainFolderPath = preference.getString("sOhmMapperFolderPath", sMainFolderPath );
 		
 		Intent intent = getIntent();
 		subFolderName = intent.getStringExtra("subFolderName");

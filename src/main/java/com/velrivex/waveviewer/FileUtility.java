@@ -281,6 +281,7 @@ public class FileUtility {
             // 1行ずつ読み込む（終端に達するとnullが返ってくる）
             while ((str = br.readLine()) != null) {
                 strList.add(str);
+                nLine++;
             }
         }catch (FileNotFoundException e){
             System.out.println("Could not find the file");

@@ -119,6 +119,7 @@ public class FolderAndFileSelectActivity extends AppCompatActivity {
                         editor.commit();
                         setResult(Activity.RESULT_OK);
                         startMainActivity();
+                        return;
                     }
                 }
                 // Entries whose first four characters are not an integer throw and are ignored.

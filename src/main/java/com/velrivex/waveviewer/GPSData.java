@@ -43,8 +43,8 @@ public class GPSData {
      * unparsed fields keep Java defaults (0, null) instead of the -1000 markers.
      */
     public GPSData(String strMessage,double dElevation) {
-        // A limit of 0 drops trailing empty fields, so a short sentence yields fewer parts.
-        String[] parts = strMessage.split(",",0);
+        // A limit of -1 keeps trailing empty fields, so a sentence without a fix keeps its parts.
+        String[] parts = strMessage.split(",",-1);
         int nParts = parts.length;
         if (parts[0].indexOf("$GPGGA") >= 0) {
             if (parts[2].length() > 0 && parts[4].length() > 0) {

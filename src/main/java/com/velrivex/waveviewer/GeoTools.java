@@ -25,13 +25,14 @@ public class GeoTools {
 	}
 	/**
 	 * Reads dXLocation/dYLocation and leaves dLatitude/dLongitude in degrees. A northing is taken
-	 * as southern only when it is negative.
+	 * as southern only when it is negative, as LL2UTM_WGS84 leaves it, without the false northing
+	 * that UTMXYToLatLon removes; it is added back first.
 	 */
 	public void UTM2LL_WGS84 (int nZone)
 	{
 		boolean bSouthern = false;
 		if (dYLocation < 0) bSouthern = true;
-		UTMXYToLatLon(dXLocation, dYLocation, nZone, bSouthern);
+		UTMXYToLatLon(dXLocation, bSouthern ? dYLocation + 10000000 : dYLocation, nZone, bSouthern);
 		dLatitude *= (180 / pi);
 		dLongitude *= (180 / pi);
 	}
@@ -204,7 +205,7 @@ public class GeoTools {
 				+ (0.6661834716796875 * dE5) + (0.6615571975708008 * dE6) + (0.65818190574646 * dE7)
 				+ (0.6556108826771379 * dE8)) * dnu2 * dPhi;
 
-		dA1 = ((0 * dE) + (0.9375 * dE2) + (1.025390625 * dE3) + (1.07666015625 * dE4)
+		dA1 = ((0.75 * dE) + (0.9375 * dE2) + (1.025390625 * dE3) + (1.07666015625 * dE4)
 				+ (1.1103057861328125 * dE5) + (1.1340980529785156 * dE6) + (1.151818335056305 * dE7)
 				+ (1.1655304580926895 * dE8)) * dnu2 / -2 * Math.sin(2 * dPhi);
 
@@ -251,13 +252,13 @@ public class GeoTools {
 	}
 
 	/**
-	 * Northings above 9,000,000 m are taken as southern and shifted back below zero, e.g.
-	 * 9,400,000 becomes -600,000.
+	 * Southern northings are shifted back below zero, e.g. 9,400,000 becomes -600,000, so that
+	 * UTM2LL_WGS84 tells them from northern ones.
 	 */
 	public int LL2UTM_WGS84()
 	{
 		iZone = LatLonToUTMXY();
-		if (dYLocation > 9000000) dYLocation = dYLocation - 10000000;
+		if (dLatitude < 0) dYLocation = dYLocation - 10000000;
 		return iZone;
 	}
 	/**

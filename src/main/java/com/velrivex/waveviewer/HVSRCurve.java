@@ -2,6 +2,7 @@ package com.velrivex.waveviewer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -85,10 +86,10 @@ public class HVSRCurve {
 		eHVSR.appendChild(document.createTextNode(String.format("%d", nHVSR)));
 		eSpaGroup.appendChild(eHVSR);
 		eHVSR = document.createElement("sw_hc_min_hoverv_freq");
-		eHVSR.appendChild(document.createTextNode(String.format("%f", dMinFreq)));
+		eHVSR.appendChild(document.createTextNode(String.format(Locale.US, "%f", dMinFreq)));
 		eSpaGroup.appendChild(eHVSR);
 		eHVSR = document.createElement("sw_hc_max_hoverv_freq");
-		eHVSR.appendChild(document.createTextNode(String.format("%f", dMaxFreq)));
+		eHVSR.appendChild(document.createTextNode(String.format(Locale.US, "%f", dMaxFreq)));
 		eSpaGroup.appendChild(eHVSR);
 
 		for (int i = 0; i < nHVSR; i++) {
@@ -96,10 +97,10 @@ public class HVSRCurve {
 			Element eHVSR0 = document.createElement("sw_hc_hoverv");
 
 			eHVSR = document.createElement("sw_hc_hv_frequency");
-			eHVSR.appendChild(document.createTextNode(String.format("%.6f", hvsr.Frequency)));
+			eHVSR.appendChild(document.createTextNode(String.format(Locale.US, "%.6f", hvsr.Frequency)));
 			eHVSR0.appendChild(eHVSR);
 			eHVSR = document.createElement("sw_hc_hv_hoverv");
-			eHVSR.appendChild(document.createTextNode(String.format("%.6f", hvsr.HVSR)));
+			eHVSR.appendChild(document.createTextNode(String.format(Locale.US, "%.6f", hvsr.HVSR)));
 			eHVSR0.appendChild(eHVSR);
 
 			eSpaGroup.appendChild(eHVSR0);

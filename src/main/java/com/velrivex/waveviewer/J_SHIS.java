@@ -2,6 +2,7 @@ package com.velrivex.waveviewer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -54,7 +55,7 @@ class J_SHIS extends DatabaseModel
     @Override
     public String getURL (double latitude, double longitude)
     {
-        String sUrl = sVelocityModelURL + String.format("?position=%.6f,%.6f&epsg=4326", longitude, latitude );
+        String sUrl = sVelocityModelURL + String.format(Locale.US, "?position=%.6f,%.6f&epsg=4326", longitude, latitude );
         return sUrl;
     }
 

@@ -58,6 +58,7 @@ class J_SHIS_Surface {
 
         } catch (Exception e) {
             System.out.println(e);
+            txt = null;   // no name without its AVS30
         }
         return txt;
 

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.Locale;
+
 public class J_SHIS_SurfaceThread extends VelriVexThread
 {
     private VelocityModelDatabase mVelocityModelDatabase;
@@ -17,7 +19,7 @@ public class J_SHIS_SurfaceThread extends VelriVexThread
     public void run ()
     {
         VelriVexServer server = new VelriVexServer();
-        String xml = server.getData (mVelocityModelDatabase.jshis_s.sURL + String.format ( "?position=%.6f,%.6f&epsg=4326", mVelocityModelDatabase.dLongitude, mVelocityModelDatabase.dLatitude ) );
+        String xml = server.getData (mVelocityModelDatabase.jshis_s.sURL + String.format ( Locale.US, "?position=%.6f,%.6f&epsg=4326", mVelocityModelDatabase.dLongitude, mVelocityModelDatabase.dLatitude ) );
 
         if (xml == null) {
             sendToast("Unable to find geomophorogic information");

@@ -56,7 +56,7 @@ class Layer
 
 		vp = Math.max (vp, Math.sqrt(2.0) * SVelocity );
 		PVelocity = vp;
-		Density = GetDensity (PVelocity, 0);
+		Density = GetDensity (PVelocity, bUwt ? 1 : 0);
 		return true;
 	}
 

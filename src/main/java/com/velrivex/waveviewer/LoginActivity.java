@@ -90,6 +90,8 @@ public class LoginActivity extends AppCompatActivity
                 	mAdmin.bProjectActive = true;
                 } catch (NumberFormatException e) {
                     Toast.makeText (LoginActivity.this, "Enter float number", Toast.LENGTH_SHORT).show();
+                } catch (IndexOutOfBoundsException e) { // no project listed or chosen: nothing is stored
+                    Toast.makeText (LoginActivity.this, "No project is selected", Toast.LENGTH_SHORT).show();
                 }
                 setResult(RESULT_OK);  // Specify the result of Activity
                 finish();

@@ -1,5 +1,7 @@
 package com.velrivex.waveviewer;
 
+import java.util.Locale;
+
 /**
  * This subclass of {@link DatabaseModel} checks if the geophone array is in the application region, the Japan Islands, and if so
  * provides the URL to open the velocity structure file.
@@ -47,7 +49,7 @@ class OYO2018Model extends DatabaseModel {
      */
     @Override
     public String getURL(double latitude, double longitude) {
-        // Coordinates go out with six decimals, e.g. 35.5 becomes "latitude=35.500000".
-        return sVelocityModelURL + String.format("?latitude=%.6f&longitude=%.6f", latitude, longitude);
+        // Coordinates go out with six decimals and a dot, e.g. 35.5 becomes "latitude=35.500000".
+        return sVelocityModelURL + String.format(Locale.US, "?latitude=%.6f&longitude=%.6f", latitude, longitude);
     }
 }

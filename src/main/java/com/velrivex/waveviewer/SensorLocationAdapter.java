@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class SensorLocationAdapter extends BaseAdapter {
 	ArrayList<SensorLocation> SensorLocationList;
@@ -51,7 +52,7 @@ public class SensorLocationAdapter extends BaseAdapter {
 		((TextView)itemView.findViewById(R.id.edit_y_location)).setText(String.valueOf(SensorLocationList.get(position).getLocationY()));
 		
 		EditText x = (EditText) itemView.findViewById(R.id.edit_x_location);
-		x.setText(String.format("%.2f", SensorLocationList.get(position).getLocationX()));
+		x.setText(String.format(Locale.US, "%.2f", SensorLocationList.get(position).getLocationX()));
 		x.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -72,7 +73,7 @@ public class SensorLocationAdapter extends BaseAdapter {
 		});
 			
 		EditText y = (EditText) itemView.findViewById(R.id.edit_y_location);
-		y.setText(String.format("%.2f", SensorLocationList.get(position).getLocationY()));
+		y.setText(String.format(Locale.US, "%.2f", SensorLocationList.get(position).getLocationY()));
 		y.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {

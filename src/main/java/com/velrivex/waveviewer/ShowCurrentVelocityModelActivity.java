@@ -300,7 +300,7 @@ public class ShowCurrentVelocityModelActivity extends AppCompatActivity implemen
         // -1000 marks "no value". These are passed on only when an RMC or GGA sentence has set
         // them.
         double dLatitude = -1000., dLongitude = -1000., dElevation = -1000.;
-        String[] NMEA = nmea.split(",");
+        String[] NMEA = nmea.split(",", -1);
         if( NMEA[0].equals("$GPRMC")) {
             // RMC fields 3 and 5 hold latitude and longitude. A sentence with both empty has no
             // fix and is dropped.
@@ -405,11 +405,11 @@ public class ShowCurrentVelocityModelActivity extends AppCompatActivity implemen
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_models = (Spinner) findViewById(R.id.spinner_velocity_models);
         spinner_models.setAdapter(adapter);
-        // The chosen model defaults to the first available one. index_save moves the selection
-        // only when it is a valid spinner position.
+        // The chosen model defaults to the first available one. index_save, an index into
+        // vmd.models, moves the selection to its spinner position when that model is listed.
         global.vmd.iModelIndex = iModelIndex[0];
-        if( index_save >= 0 && index_save < nAvailableModels )
-            spinner_models.setSelection( index_save );
+        for( int position = 0; position < nAvailableModels; position++ )
+            if( iModelIndex[position] == index_save ) spinner_models.setSelection( position );
         if( nAvailableModels >  0 ) {
             btn_show_velocity_model.setEnabled(true);
         }

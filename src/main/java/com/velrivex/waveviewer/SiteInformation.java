@@ -3,6 +3,8 @@ package com.velrivex.waveviewer;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import java.util.Locale;
+
 /**
  * Site position and J-SHIS AVS30 for a record. The -1000 latitude/longitude defaults lie outside
  * any valid range and mark an unset position.
@@ -24,15 +26,15 @@ class SiteInformation {
     public boolean CreateXML( Document doc, Element rootElement ) {
 
         Element latitude = doc.createElement("location_latitude");
-        latitude.appendChild(doc.createTextNode( String.format("%.6f", dLatitude)));
+        latitude.appendChild(doc.createTextNode( String.format(Locale.US, "%.6f", dLatitude)));
         rootElement.appendChild(latitude);
 
         Element longitude = doc.createElement("location_longitude");
-        longitude.appendChild(doc.createTextNode( String.format("%.6f", dLongitude)));
+        longitude.appendChild(doc.createTextNode( String.format(Locale.US, "%.6f", dLongitude)));
         rootElement.appendChild(longitude);
 
         Element elevation = doc.createElement("location_elevation");
-        elevation.appendChild(doc.createTextNode( String.format("%.6f", dElevation)));
+        elevation.appendChild(doc.createTextNode( String.format(Locale.US, "%.6f", dElevation)));
         rootElement.appendChild(elevation);
 
         Element site = doc.createElement("location_site");

@@ -168,8 +168,8 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
                     // SPAC.
                     globaldata.phase_velocity = null;
 
-                    // A null result, or any exception above, leaves the user on this screen with
-                    // no message.
+                    // A null result leaves the user on this screen with no message; an exception
+                    // above shows one.
                     if (globaldata.spac != null) {
                         String str_toast = String.format("Ready to show SPAC and phase velocity image. Number of SPAC traces = %d", globaldata.spac.nTraces);
                         // toast show
@@ -180,6 +180,7 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
                     }
                 }
                 catch(Exception e){
+                    Toast.makeText(SpacGeometryActivity.this, "Unable to calculate SPAC", Toast.LENGTH_LONG).show();
                 }
             }
         });

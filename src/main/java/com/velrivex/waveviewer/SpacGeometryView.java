@@ -94,11 +94,11 @@ public class SpacGeometryView extends View {
 
         long        dhBox              = (Math.abs(rect.top-rect.bottom)-yMarginTop-yMarginBottom);
 
-        // Compares metres per pixel. The axis with the larger ratio fixes the scale, and the other
-        // axis is widened around its centre so both share one scale. Example: width 1000, height
-        // 800, no margins, dw=100 m, dh=20 m gives 0.1 > 0.025, so xScale=10 px/m and y shows 80 m
-        // centred on cy.
-        if(dw/width>dh/height){
+        // Compares metres per pixel inside the margins. The axis with the larger ratio fixes the
+        // scale, and the other axis is widened around its centre so both share one scale.
+        // Example: width 1000, height 800, no margins, dw=100 m, dh=20 m gives 0.1 > 0.025, so
+        // xScale=10 px/m and y shows 80 m centred on cy.
+        if(dw/(width-(xMarginLeft+xMarginRight))>dh/(height-(yMarginBottom+yMarginTop))){
             axis.xMin = globaldata.pds.GetMinX();
             axis.xMax = globaldata.pds.GetMaxX();
             axis.xScale = (width - (xMarginLeft+xMarginRight))/dw;

@@ -83,7 +83,8 @@ public class SpectrumView extends View {
 		getGlobalVisibleRect(rect);
 		
 		String str = "";
-		if( global.hvsr!=null ) str = String.format("%s : H/V : %.5f %.5f", global.hvsr.sSiteName, global.hvsr.gps.dLatitude, global.hvsr.gps.dLongitude);
+		if( global.hvsr!=null && global.hvsr.gps!=null ) str = String.format("%s : H/V : %.5f %.5f", global.hvsr.sSiteName, global.hvsr.gps.dLatitude, global.hvsr.gps.dLongitude);
+		else if( global.hvsr!=null ) str = String.format("%s : H/V", global.hvsr.sSiteName);
 		else if( global.data.mSW1D.mHVSR.nHVSR>0 ) str = String.format("Theoretical H/V");
 		else str = String.format("No H/V data");
 		TextView textTitle = getRootView().findViewById(R.id.spectrum_header);
@@ -233,14 +234,16 @@ public class SpectrumView extends View {
 
 
 	/**
-	 * Builds SW1D XML with site fields from global.hvsr, which must be non-null. Returns false if
-	 * the XML is null or no project or user is selected; otherwise returns the upload result.
+	 * Builds SW1D XML with site fields from global.hvsr. Returns false if there is no observed H/V
+	 * or no position for it, the XML is null or no project or user is selected; otherwise returns
+	 * the upload result.
 	 */
 	public boolean Upload() {
 		Activity view = (Activity)getContext();
 		GlobalData global = (GlobalData)view.getApplication();
 
 		int nMode = 0;
+		if( global.hvsr==null || global.hvsr.gps==null ) return false;
 		if( global.header_info==null ) global.header_info = new HeaderInformation();
 		global.header_info.site.dLatitude = global.hvsr.gps.dLatitude;
 		global.header_info.site.dLongitude = global.hvsr.gps.dLongitude;
@@ -270,9 +273,9 @@ public class SpectrumView extends View {
 	}
 	
 	/**
-	 * x is a screen coordinate, checked against the rect from the last draw. The full view width
-	 * maps linearly to log10 frequency, ignoring margins: on a 1000 px view, xx = 500 gives log10
-	 * f = 0.5, about 3.16 Hz.
+	 * x is a screen coordinate, checked against the rect from the last draw. It maps back to
+	 * log10 frequency by the margin and scale that onDraw plots with, so a tap on a drawn
+	 * frequency sets that frequency.
 	 */
 	public boolean downEvent(float x, float y) {
 
@@ -280,8 +283,7 @@ public class SpectrumView extends View {
 		float xx = x-rect.left;
 		GlobalData view = (GlobalData)((Activity)getContext()).getApplication();
 
-		int ScreenWidth = getWidth();
-		double log10f = axis.xMin+xx*((float)(axis.xMax-axis.xMin)/ScreenWidth);
+		double log10f = axis.xMin+(xx-draw.xMarginLeft)/axis.xScale;
 		double f = Math.pow(10.0, log10f);
 
 		// A new minimum must stay below the current maximum, and a new maximum above the current

@@ -97,7 +97,7 @@ public class StandardContour {
 
 
 	void SetDefaultBoundary() {
-		for( int i=0; i<nContour; i++ ) dBoundary[i] *= 1000.0;
+		for( int i=0; i<Math.min(nContour, dBoundaryOrg.length); i++ ) dBoundary[i] = dBoundaryOrg[i] * 1000.0;
 	}
 
 	public void SetBoundary(double dMin, double dMax) {

@@ -22,16 +22,18 @@ public class TheoreticalHVSRThread extends VelriVexThread
         RayleighDispersion m = new RayleighDispersion();
 
         int nFreq = mData.mSW1D.mHVSR.nHVSR;
+        // An observation without points counts as none.
+        boolean bObserve = mData.mSW1D.mHVSR.bObserve && nFreq > 0;
 
         // With no observed H/V, 100 frequencies from 0.1 to 20 Hz are used instead.
-        if (mData.mSW1D.mHVSR.bObserve == false || nFreq == 0)		// 観測値のH/Vがない場合は
+        if (bObserve == false)		// 観測値のH/Vがない場合は
             nFreq =	100;	// とりあえず
 
 
         double f[] = new double[nFreq];
         PhaseVelocityData[] k = new PhaseVelocityData[nFreq];
 
-        if (mData.mSW1D.mHVSR.bObserve == false) {
+        if (bObserve == false) {
             double f1 = 0.1;
             double f2 = 20.0;
 
@@ -44,7 +46,7 @@ public class TheoreticalHVSRThread extends VelriVexThread
         for (int i=0; i<nFreq; i++) {
             k[i] = new PhaseVelocityData();
 
-            if (mData.mSW1D.mHVSR.bObserve == false) {
+            if (bObserve == false) {
                 k[i].frequency = f[i];
 
                 // 空のデータを作る
@@ -72,7 +74,7 @@ public class TheoreticalHVSRThread extends VelriVexThread
             // 計算した値をいれておく
             m1.HVSRCal = k[i].Ellipticity[0];
 
-            if (mData.mSW1D.mHVSR.bObserve) {
+            if (bObserve) {
                 // 観測値も計算値もあるのでとりあえず表示させておく
                 System.out.printf("%d %f %f obs = %f cal = %f\n",
                         i, k[i].frequency, k[i].PhaseVelocity[0], m1.HVSR, m1.HVSRCal);

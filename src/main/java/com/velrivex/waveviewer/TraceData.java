@@ -82,7 +82,7 @@ public class TraceData extends WaveformInfo {
 		for (int i=0; i<(int)tMem.Header.data_length; i++)
 		{
 			WaveformData[nDataSize+i] = tMem.WaveformData[i];
-			Header.dMaxAmplitude = Math.max(WaveformData[nDataSize+i], Header.dMaxAmplitude);
+			Header.dMaxAmplitude = Math.max(Math.abs(WaveformData[nDataSize+i]), Header.dMaxAmplitude);
 		}
 		// Updated after the loop because nDataSize is the write offset for the whole loop.
 		Header.data_length += tMem.Header.data_length;
@@ -139,7 +139,7 @@ public class TraceData extends WaveformInfo {
 		Header.dMaxAmplitude = 0.;
 		for (int i=0; i<getDataLength(); i++)
 		{
-			// The maximum is taken over absolute values, unlike ConcatenateData.
+			// The maximum is taken over absolute values, as in ConcatenateData.
 			double y = Math.abs(WaveformData[i]);
 			Header.dMaxAmplitude = Math.max(Header.dMaxAmplitude, y);
 		}

@@ -86,18 +86,18 @@ public class VelocityModel1D {
 	}
 	
 	/**
-	 * Needs at least one layer. Layer 0's own Top and Bottom are never written.
+	 * Sets each layer's Top and Bottom from the thicknesses above it, from 0 at the surface.
 	 */
 	void RefleshDepth()
 	{
-		double dtop = mLayers.get(0).Thickness;
+		double dtop = 0.;
 		double dbot = 0.;
-		for (int i=1; i<nLayer; i++)
+		for (int i=0; i<nLayer; i++)
 		{
 			Layer layer = mLayers.get(i);
-			layer.Top = dbot;
-			layer.Bottom = dtop;
 			dbot += layer.Thickness;
+			layer.Top = dtop;
+			layer.Bottom = dbot;
 			dtop += layer.Thickness;
 		}		
 	}
@@ -134,8 +134,9 @@ public class VelocityModel1D {
 				dTop += dThickness;
 				if (  dTop > dVsBottom ) break;
 			}
-			// no layer reaches below dVsBottom: remove nothing
-			if (i >= nLayer) i = 0;
+			// no layer reaches below dVsBottom: a new surface layer takes the place of all but
+			// the last layer, which keeps its thickness
+			if (i >= nLayer) { mLayers.add(0, new Layer()); i = nLayer; }
 			
 			Layer layer0 = mLayers.get(0);
 			layer0.Thickness = 30.;
@@ -148,7 +149,7 @@ public class VelocityModel1D {
 			{
 				mLayers.remove(j);
 			}
-			mLayers.get(1).Thickness = dTop-30.;
+			if (dTop > dVsBottom) mLayers.get(1).Thickness = dTop-30.;
 			nLayer = mLayers.size();
 		}
 		return nLayer;

@@ -155,11 +155,11 @@ public class VelriVexServer {
             	if (pn_el.getLength()>0 && pi_el.getLength()>0) {
             		Element pn_ele = (Element) pn_el.item(0);
             		String sProjectName = pn_ele.getTextContent();
-            		admin.mProjects.add(sProjectName);
             		
             		Element pi_ele = (Element) pi_el.item(0);
                 	String sID = pi_ele.getTextContent();
                 	int iID = Integer.parseInt(sID);
+                	admin.mProjects.add(sProjectName);
                 	admin.mProjectIDs.add(iID);
                 	System.out.printf("%d %d %s %d\n", i, m, sProjectName, iID);
                 	m++;
@@ -205,9 +205,16 @@ public class VelriVexServer {
 		try {
 			String query = "username="+URLEncoder.encode(String.valueOf(admin.getUsername()), "UTF-8")
 					+"&password="+URLEncoder.encode(String.valueOf(admin.getPassword()), "UTF-8");
-			String urlst = "https://waveserver.example/password_check.php?"+query;
+			// The credentials go in the body of a POST, so no URL carries the password.
+			String urlst = "https://waveserver.example/password_check.php";
 			URL url = url(urlst);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection.setRequestMethod("POST");
+			urlConnection.setDoOutput(true);
+			urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = urlConnection.getOutputStream();
+			out.write(query.getBytes("UTF-8"));
+			out.close();
 			String xml = InputStreamToString(urlConnection.getInputStream());
 			Log.d("HTTP", xml);
 			System.out.println(xml);

@@ -206,9 +206,8 @@ public class VelriVexWaveformUtility{
 						}
 						Double dNewValue = (double)ByteBuffer.wrap(int_array).getInt();
 						data[i] = dNewValue;
-						// Starts at 0 and keeps the signed maximum across all channels, so an
-						// all-negative record yields 0.
-						dMaxAmplitude = Math.max(dMaxAmplitude, dNewValue);
+						// Starts at 0 and keeps the largest absolute value across all channels.
+						dMaxAmplitude = Math.max(dMaxAmplitude, Math.abs(dNewValue));
 					}
 					catch (Exception e)
 					{

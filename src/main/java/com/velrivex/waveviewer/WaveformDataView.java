@@ -224,22 +224,23 @@ public class WaveformDataView{
             }
             if (j == 0) {
                 if (iTraceMode == DRAW_LINE_POSITIVE_FILLING && td.WaveformData[j] > 0.0) {
-                    path.moveTo(x1, y + dx0);
+                    path.moveTo(bHorizontal ? x1 : x + dx0, bHorizontal ? y + dx0 : y1);
                     path.lineTo(x1, y1);
                 } else if (iTraceMode == DRAW_LINE_NEGATIVE_FILLING && td.WaveformData[j] < 0.0) {
-                    path.moveTo(x1, y + dx0);
+                    path.moveTo(bHorizontal ? x1 : x + dx0, bHorizontal ? y + dx0 : y1);
                     path.lineTo(x1, y1);
                 } else
                     path.moveTo(x1, y1);
             } else {
                 path.lineTo(x1, y1);
-                // Each filled sample adds a segment to (x1, y + dx0) and back. With STROKE style
-                // this shows as hatching, not a solid fill.
+                // Each filled sample adds a segment to the trace's baseline and back: (x1, y + dx0)
+                // when horizontal, (x + dx0, y1) when vertical. With STROKE style this shows as
+                // hatching, not a solid fill.
                 if (iTraceMode == DRAW_LINE_POSITIVE_FILLING && td.WaveformData[j] > 0.0) {
-                    path.lineTo(x1, y + dx0);
+                    path.lineTo(bHorizontal ? x1 : x + dx0, bHorizontal ? y + dx0 : y1);
                     path.lineTo(x1, y1);
                 } else if (iTraceMode == DRAW_LINE_NEGATIVE_FILLING && td.WaveformData[j] < 0.0) {
-                    path.lineTo(x1, y + dx0);
+                    path.lineTo(bHorizontal ? x1 : x + dx0, bHorizontal ? y + dx0 : y1);
                     path.lineTo(x1, y1);
                 }
             }
@@ -298,7 +299,8 @@ public class WaveformDataView{
             rect.top=(int)yy1;
             rect.right=(int)xx2;
             rect.bottom=(int)yy2;
-            paint.setColor(contour.GetColor((float)td.WaveformData[j]));
+            // Amplitudes are scaled by the maximum onto the contour's 0 to 1 range.
+            paint.setColor(contour.GetColor(dMaxAmplitude > 0 ? (float)td.WaveformData[j]/dMaxAmplitude*amplitudeScale : 0f));
             canvas.drawRect(rect,paint);
         }
     }
@@ -309,8 +311,9 @@ public class WaveformDataView{
 	   TraceData td;
 	   float x1,y1;
 	   double dScale2;
-	   // Time maps from the bottom up, so a pick at 0 lands at y0 + dy. For example, with a 2 s
-	   // trace and dy 400, a pick at 0.5 s lands at y0 + 300.
+	   // With bYAxisReverse, as in DrawGrids, time maps from the bottom up, so a pick at 0 lands at
+	   // y0 + dy. For example, with a 2 s trace and dy 400, a pick at 0.5 s lands at y0 + 300.
+	   // Otherwise it maps from the top down, like the traces.
 	   dScale2 = dy/(wg.GetSamplingTime()*wg.GetDataLength());
 
         // A zero duration only makes dScale2 infinite or NaN, because this is double division.
@@ -334,7 +337,7 @@ public class WaveformDataView{
             else
                 x1 += dx0 * j;
             x1 = x1 + x0;
-            y1 = y0 + (float) ((wg.GetSamplingTime()*wg.GetDataLength()-td.Header.pickedValue)*dScale2);
+            y1 = y0 + (float) ((bYAxisReverse ? wg.GetSamplingTime()*wg.GetDataLength()-td.Header.pickedValue : td.Header.pickedValue)*dScale2);
             canvas.drawPoint(x1, y1, paint);
 
             System.out.printf("%d %f %f %f \n",j,td.Header.pickedValue, x1,y1);

@@ -215,8 +215,7 @@ public class WaveformGroup extends WaveformInfo {
 			//
 			trace1.Header=new HeaderXY();
 			trace1.Header.Copy(trace0.Header);
-			// The peak starts at 0 and keeps the largest signed sample, so an all-negative trace
-			// reports 0.
+			// The peak starts at 0 and keeps the largest absolute sample, as ResetMaxAmplitude does.
 			trace1.Header.dMaxAmplitude=0;
 			for(int j=0;j<ns;j++)
 			{
@@ -228,7 +227,7 @@ public class WaveformGroup extends WaveformInfo {
 				}
 				trace1.WaveformData[j]=trace0.WaveformData[jx];
 				//
-				trace1.Header.dMaxAmplitude=Math.max(trace1.WaveformData[j],trace1.Header.dMaxAmplitude);
+				trace1.Header.dMaxAmplitude=Math.max(Math.abs(trace1.WaveformData[j]),trace1.Header.dMaxAmplitude);
 			}
 			//
 			trace1.Header.data_length=ns;
@@ -278,7 +277,7 @@ public class WaveformGroup extends WaveformInfo {
 			float fSampling=trace0.Header.sampling;
 			int n0=trace0.Header.data_length;
 			// df is milliseconds per sample under the same unit rule. At sampling 10000 and iStart
-			// 100, the trace starts 1000 ms after this group's own StartTime, not Input's.
+			// 100, the trace starts 1000 ms after Input's StartTime.
 			double df=fSampling/1000.0;
 			int iStartt=(int)((float)iStart*df);
 			int iEnd=(int)((float)(iStart+nLength)*df);
@@ -300,13 +299,13 @@ public class WaveformGroup extends WaveformInfo {
 				}
 				trace1.WaveformData[j]=trace0.WaveformData[jx];
 				//
-				trace1.Header.dMaxAmplitude=Math.max(trace1.WaveformData[j],trace1.Header.dMaxAmplitude);
+				trace1.Header.dMaxAmplitude=Math.max(Math.abs(trace1.WaveformData[j]),trace1.Header.dMaxAmplitude);
 			}
 			//
 			trace1.Header.data_length=nLength;
-			trace1.StartTime=(Calendar) StartTime.clone();
+			trace1.StartTime=(Calendar) Input.StartTime.clone();
 			trace1.StartTime.add(Calendar.MILLISECOND, iStartt);
-			trace1.EndTime=(Calendar) StartTime.clone();
+			trace1.EndTime=(Calendar) Input.StartTime.clone();
 			trace1.EndTime.add(Calendar.MILLISECOND, iEnd);
 			//
 			System.out.printf("CutAndCopy : i = %d ns = %d sampling time = %f dMaxAmplitude = %f\n",i,nLength,trace1.Header.sampling,trace1.Header.dMaxAmplitude);
@@ -648,6 +647,7 @@ public class WaveformGroup extends WaveformInfo {
 		//
 		FFT fft=new FFT();
 		int nBlock=fft.GetNBlock(nDataLengthMax, nfft, nOverLap);
+		if(nBlock<=0) return null;
 		//
 		List<WaveformGroup> groups=new ArrayList<WaveformGroup>();
 		WaveformGroup totalGroup=new WaveformGroup();
@@ -732,6 +732,7 @@ public class WaveformGroup extends WaveformInfo {
 		totalGroup.Traces.add(H);
 		totalGroup.Traces.add(V);
 		totalGroup.Traces.add(SQRT);
+		totalGroup.setNumberOfTraces();
 		totalGroup.nDataLengthMax=nfft;
 		// The GPS list is shared with this group, not copied.
 		totalGroup.GPSs=GPSs;
@@ -750,7 +751,7 @@ public class WaveformGroup extends WaveformInfo {
 	int AverageGPS()
 	{
 		int n=GPSs.size();
-		// An empty list leaves gps unchanged and returns 0.
+		// An empty list, or one of missing fixes only, leaves gps unchanged and returns 0.
 		if(n<=0) return 0;
 		//
 		double dLat=0;
@@ -767,11 +768,9 @@ public class WaveformGroup extends WaveformInfo {
 				num++;
 			}
 		}
-		if(num>0)
-		{
-			dLat/=(double)num;
-			dLon/=(double)num;
-		}
+		if(num<=0) return 0;
+		dLat/=(double)num;
+		dLon/=(double)num;
 		//
 		GPSData gps0=GPSs.get(0);
 		gps=new GPSData(dLat,dLon,gps0.theTime);

@@ -51,7 +51,7 @@ public class WaveformInfo {
     	float second;
     	//
     	day=(int)(dt/(24*60*60*1000));
-    	dt=dt-day*(24*60*60*1000);
+    	dt=dt-day*(24*60*60*1000L);
     	hour=(int)(dt/(60*60*1000));
     	dt=dt-hour*(60*60*1000);
     	minute=(int)(dt/(60*1000));

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import server.VelriVexStub;
@@ -44,6 +45,7 @@ import server.VelriVexStub;
 public abstract class AppTest {
     protected HttpServer server;
     protected Path uploads;
+    private final Locale locale = Locale.getDefault();
 
     /**
      * The host is set up as a device is: the app's uid has its package, and there is an external
@@ -67,6 +69,7 @@ public abstract class AppTest {
     public void stopServer() {
         server.stop(0);
         System.clearProperty("velrivex.server");
+        Locale.setDefault(locale);
     }
 
     /** Shows the activity that the given one started last, with its intent, as the app hands it on. */
@@ -102,6 +105,13 @@ public abstract class AppTest {
         Rect area = new Rect();
         view.getGlobalVisibleRect(area);
         tap(activity, area.left + area.width() * width, area.top + area.height() * height);
+    }
+
+    /** A tap on a log-frequency plot where it draws the frequency f (Hz). */
+    static void tapFrequency(Activity activity, View view, DrawingParameter draw, AxisParameter axis, double f) {
+        Rect area = new Rect();
+        view.getGlobalVisibleRect(area);
+        tap(activity, (float) (area.left + draw.xMarginLeft + (Math.log10(f) - axis.xMin) * axis.xScale), area.centerY());
     }
 
     /**

@@ -42,5 +42,13 @@ public class FileSelectActivityTest extends AppTest {
         assertEquals(1, pref.getInt("iSubFolder", -1));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+
+        File custom = new File(Environment.getExternalStorageDirectory(), "Survey/Line7");
+        custom.mkdirs();
+        new File(custom, "ohma_0021.sto").createNewFile();
+        pref.edit().putString("sOhmMapperFolderPath", "Survey").commit();
+        list = Robolectric.buildActivity(FileSelectActivity.class, intent).setup().get().findViewById(R.id.listview_file_select);
+        assertEquals(1, list.getCount());
+        assertEquals("0021", list.getItemAtPosition(0));
     }
 }

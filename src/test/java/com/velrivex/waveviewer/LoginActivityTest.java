@@ -48,8 +48,15 @@ public class LoginActivityTest extends AppTest {
     public void wrongPasswordIsRefusedAndCancelFinishes() {
         LoginActivity activity = login("alice", "wrong");
         waitFor(() -> ShadowToast.showedToast("Unable to login to the account"));
-        assertFalse(activity.getSharedPreferences("VELRIVEX", Context.MODE_PRIVATE).contains("Username"));
+        SharedPreferences prefs = activity.getSharedPreferences("VELRIVEX", Context.MODE_PRIVATE);
+        assertFalse(prefs.contains("Username"));
         activity.findViewById(R.id.button_login_cancel).performClick();
         assertTrue(activity.isFinishing());
+
+        LoginActivity unchosen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        unchosen.findViewById(R.id.button_login_ok).performClick();
+        assertTrue(ShadowToast.showedToast("No project is selected"));
+        assertFalse(prefs.contains("iSelectedProjectID"));
+        assertTrue(unchosen.isFinishing());
     }
 }

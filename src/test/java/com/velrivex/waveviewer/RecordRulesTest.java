@@ -57,4 +57,14 @@ public class RecordRulesTest extends AppTest {
         assertEquals(1, set.CTBs.get(2).iSensorIndex);
         assertEquals(30, second(set.CTBs.get(2).StartTime));
     }
+
+    @Test
+    public void aFolderThirtyDaysLongGivesItsLengthInDays() throws IOException {
+        File site = Records.site("Month", false);
+        Records.write(site, 1, 0, 35, 139, Records.noise(1, 1, 10));
+        Records.write(site, 1, 30 * 86400, 35, 139, Records.noise(1, 2, 10));
+        WaveformDataSet set = new WaveformDataSet();
+        set.ImportFolders(FolderAndFileSelectActivity.FOLDER_PATH_DOWNLOAD + "/Month");
+        assertEquals("30d 1.000s ", set.getDataLengthString());
+    }
 }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /** Job 8: a SPAC array, its geometry and coherence. */
 public class SpacTest extends AppTest {
@@ -95,6 +96,7 @@ public class SpacTest extends AppTest {
     @Test
     public void manualGeometryIsEditedClearedAndKept() throws IOException {
         SpacGeometryActivity activity = openSpac();
+        Locale.setDefault(Locale.GERMANY);
         GlobalData global = (GlobalData) activity.getApplication();
         Spinner geometry = activity.findViewById(R.id.spinner_spac_geometry);
         geometry.setSelection(activity.getArrayIndex(Spac.LSHAPE3));
@@ -114,8 +116,10 @@ public class SpacTest extends AppTest {
         set.onOptionsItemSelected(new RoboMenuItem(R.id.menu_clear_geometry));
         for (int i = 0; i < 4; i++) {
             android.view.View row = list.getAdapter().getView(i, null, list);
-            ((EditText) row.findViewById(R.id.edit_x_location)).setText(String.valueOf(10 * i));
-            ((EditText) row.findViewById(R.id.edit_y_location)).setText(String.valueOf(i % 2 * 15));
+            EditText x = row.findViewById(R.id.edit_x_location), y = row.findViewById(R.id.edit_y_location);
+            // The user types over the whole number and keeps the decimals as shown.
+            x.setText(x.getText().toString().replaceFirst("^\\d+", String.valueOf(10 * i)));
+            y.setText(y.getText().toString().replaceFirst("^\\d+", String.valueOf(i % 2 * 15)));
         }
         back(activity, controller);
         assertEquals(Spac.MANUALARRAY, global.spac_para.iGeometry);

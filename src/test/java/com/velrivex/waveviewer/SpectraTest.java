@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Locale;
 
 /** Job 7: the H/V spectrum of a three-component record. */
 public class SpectraTest extends AppTest {
@@ -37,6 +38,7 @@ public class SpectraTest extends AppTest {
         assertEquals(2.0, hv.dPeakFrequency, 0.3);
         assertEquals(19900, ((GlobalData) activity.getApplication()).pds.Sensors.get(0).Groups.get(0).Traces.get(0).getDataLength());
         java.util.List<TraceData> raw = ((GlobalData) activity.getApplication()).hvsr.Traces;
+        assertEquals(3, ((GlobalData) activity.getApplication()).hvsr.nTraces);
         assertEquals(raw.get(0).WaveformData[330] / raw.get(1).WaveformData[330], raw.get(2).WaveformData[330], 1e-9);
         assertTrue(hv.dMaxHVSR > 3);
         waitFor(() -> ShadowToast.showedToast("Velocity model is available"));
@@ -47,15 +49,15 @@ public class SpectraTest extends AppTest {
         saveScreen(activity, "spectra");
 
         SpectrumView view = activity.findViewById(R.id.SpectrumView);
-        tapIn(activity, view, 1 / 3f, 0.5f);
-        assertEquals(1.0, hv.dMinFreq, 0.05);
+        tapFrequency(activity, view, view.draw, view.axis, 1.0);
+        assertEquals(1.0, hv.dMinFreq, 0.002);
         Button button = activity.findViewById(R.id.button_set_min_max_frequency);
         button.performClick();
         assertEquals("Set min frequency", button.getText().toString());
-        tapIn(activity, view, 0.5f, 0.5f);
-        assertEquals(3.16, hv.dMaxFreq, 0.1);
-        tapIn(activity, view, 1 / 6f, 0.5f);
-        assertEquals(3.16, hv.dMaxFreq, 0.1);
+        tapFrequency(activity, view, view.draw, view.axis, 3.16);
+        assertEquals(3.16, hv.dMaxFreq, 0.006);
+        tapFrequency(activity, view, view.draw, view.axis, 0.316);
+        assertEquals(3.16, hv.dMaxFreq, 0.006);
         assertEquals(2.0, hv.dPeakFrequency, 0.3);
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_parzen));
@@ -80,10 +82,13 @@ public class SpectraTest extends AppTest {
         Administration admin = ((GlobalData) activity.getApplication()).admin;
         admin.setUserID(7);
         admin.setSelectedProjectID(101);
+        Locale.setDefault(Locale.GERMANY);
         confirmUpload(activity, R.id.menu_upload);
         waitFor(() -> ShadowToast.showedToast("Successfully uploaded data"));
-        File xml = new File(Records.site("Tokyo", false), "Tokyo_HVSR.xml");
-        assertTrue(new String(Files.readAllBytes(xml.toPath())).contains("<sw_hc_hoverv>"));
+        String xml = new String(Files.readAllBytes(new File(Records.site("Tokyo", false), "Tokyo_HVSR.xml").toPath()));
+        assertTrue(xml.contains("<sw_hc_hoverv>"));
+        assertTrue(xml.contains("<location_latitude>35.681200</location_latitude>"));
+        assertFalse(xml.contains(","));
         assertEquals(1, uploads.toFile().list().length);
     }
 }

@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 /** Job 10: the velocity models at the device's position. */
 public class VelocityModelTest extends AppTest {
@@ -45,6 +49,8 @@ public class VelocityModelTest extends AppTest {
 
     @Test
     public void inTokyoModelsAreListedShownWithTheSurfaceLayerAndGiveTheoreticalHvsr() throws Exception {
+        Records.write(Records.site("Tokyo", false), 40001, 35.6812, 139.7671, Records.noise(10, 1, 20));
+        openSite("Tokyo", false);
         ShowCurrentVelocityModelActivity activity = openAt(35.6812, 139.7671);
         Spinner models = activity.findViewById(R.id.spinner_velocity_models);
         waitFor(() -> models.getCount() == 3);
@@ -59,6 +65,8 @@ public class VelocityModelTest extends AppTest {
         waitFor(() -> ShadowToast.showedToast("ローム台地 AVS30 = 280.0 m/sec"));
         assertEquals(280, vm.mLayers.get(0).SVelocity, 0);
         assertTrue(vm.bGeomorphology);
+        assertEquals(50, vm.mLayers.get(2).Top, 0);
+        assertEquals(200, vm.mLayers.get(2).Bottom, 0);
         saveScreen(activity, "velocity-model-cao");
 
         ShadowToast.reset();
@@ -77,6 +85,58 @@ public class VelocityModelTest extends AppTest {
         assertEquals(100, hv.nHVSR);
         saveScreen(spectra, "spectra-theoretical");
         assertEquals("Theoretical H/V", ((TextView) spectra.findViewById(R.id.spectrum_header)).getText().toString());
+        SpectraTest.confirmUpload(spectra, R.id.menu_upload);
+        assertTrue(ShadowToast.showedToast("Unable to upload data."));
+    }
+
+    @Test
+    public void withACommaDecimalLocaleTheModelsAreStillFoundAndFetched() {
+        Locale.setDefault(Locale.GERMANY);
+        ShowCurrentVelocityModelActivity activity = openAt(35.6812, 139.7671);
+        Spinner models = activity.findViewById(R.id.spinner_velocity_models);
+        waitFor(() -> models.getCount() == 3);
+        VelocityModel1D vm = ((GlobalData) activity.getApplication()).data.mSW1D.mVM;
+        show(activity, 1);
+        waitFor(() -> ShadowToast.showedToast("Number of layers = 6"));
+        waitFor(() -> vm.bGeomorphology);
+    }
+
+    /** The model rules under jobs 10 and 7: a surface layer over a shallow model, and theoretical H/V. */
+    @Test
+    public void surfaceLayerOverAShallowModelAndTheoreticalHvsrWithoutObservedPoints() {
+        VelocityModel1D vm = new VelocityModel1D();
+        vm.mLayers.add(layer(200, 20));
+        vm.nLayer = 1;
+        assertEquals(2, vm.addSurfaceLayer(30., 280));
+        assertEquals(280, vm.mLayers.get(0).SVelocity, 0);
+        assertEquals(200, vm.mLayers.get(1).SVelocity, 0);
+        assertEquals(20, vm.mLayers.get(1).Thickness, 0);
+        vm.clear();
+        vm.mLayers.add(layer(150, 10));
+        vm.mLayers.add(layer(180, 15));
+        vm.mLayers.add(layer(400, 5));
+        vm.nLayer = 3;
+        assertEquals(2, vm.addSurfaceLayer(30., 300));
+        assertEquals(30, vm.mLayers.get(0).Thickness, 0);
+        assertEquals(400, vm.mLayers.get(1).SVelocity, 0);
+        assertEquals(5, vm.mLayers.get(1).Thickness, 0);
+
+        StandardData data = new StandardData();
+        data.mSW1D.mVM.mLayers.add(layer(200, 30));
+        data.mSW1D.mVM.mLayers.add(layer(800, 99000));
+        data.mSW1D.mVM.nLayer = 2;
+        data.mSW1D.mHVSR.bObserve = true;
+        new TheoreticalHVSRThread(new Handler(Looper.getMainLooper()), data).run();
+        assertTrue(data.mSW1D.mHVSR.bTheoretical);
+        assertEquals(100, data.mSW1D.mHVSR.HVSRs.size());
+    }
+
+    static Layer layer(double vs, double thickness) {
+        Layer layer = new Layer();
+        layer.SVelocity = vs;
+        layer.Thickness = thickness;
+        layer.setVpAndDensity(false);
+        return layer;
     }
 
     @Test
