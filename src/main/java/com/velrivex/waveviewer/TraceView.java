@@ -30,8 +30,8 @@ public class TraceView extends View {
 
 	/**
 	 * iFileType 1 reads the realtime monitor folder; any other value reads the download folder.
-	 * The global dataset and mSW1D are replaced, and the hvsr group dropped, before importing. The
-	 * return value is always 0.
+	 * The global dataset, hvsr group and mSW1D are replaced before importing. The return value is
+	 * always 0.
 	 */
 	int ImportFolders(String sSiteName, int nTableLength, int iFileType)
 	{
@@ -50,7 +50,7 @@ public class TraceView extends View {
 		GlobalData gd = (GlobalData) activity.getApplication();
 		gd.CurrentFolderPath = sFolderPath;
 		gd.wds = new WaveformDataSet();
-		gd.hvsr = null;
+		gd.hvsr = new WaveformGroup();
 		gd.data.mSW1D = new SurfaceWaveData1D();
 
 		int nFiles = gd.wds.ImportFolders(sFolderPath);

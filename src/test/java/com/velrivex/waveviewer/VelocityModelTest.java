@@ -49,8 +49,6 @@ public class VelocityModelTest extends AppTest {
 
     @Test
     public void inTokyoModelsAreListedShownWithTheSurfaceLayerAndGiveTheoreticalHvsr() throws Exception {
-        Records.write(Records.site("Tokyo", false), 40001, 35.6812, 139.7671, Records.noise(10, 1, 20));
-        openSite("Tokyo", false);
         ShowCurrentVelocityModelActivity activity = openAt(35.6812, 139.7671);
         Spinner models = activity.findViewById(R.id.spinner_velocity_models);
         waitFor(() -> models.getCount() == 3);
