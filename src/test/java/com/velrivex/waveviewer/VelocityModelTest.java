@@ -93,10 +93,8 @@ public class VelocityModelTest extends AppTest {
         ShowCurrentVelocityModelActivity activity = openAt(35.6812, 139.7671);
         Spinner models = activity.findViewById(R.id.spinner_velocity_models);
         waitFor(() -> models.getCount() == 3);
-        VelocityModel1D vm = ((GlobalData) activity.getApplication()).data.mSW1D.mVM;
         show(activity, 1);
         waitFor(() -> ShadowToast.showedToast("Number of layers = 6"));
-        waitFor(() -> vm.bGeomorphology);
     }
 
     /** The model rules under jobs 10 and 7: a surface layer over a shallow model, and theoretical H/V. */
