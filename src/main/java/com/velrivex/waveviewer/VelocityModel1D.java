@@ -91,14 +91,12 @@ public class VelocityModel1D {
 	void RefleshDepth()
 	{
 		double dtop = 0.;
-		double dbot = 0.;
 		for (int i=0; i<nLayer; i++)
 		{
 			Layer layer = mLayers.get(i);
-			dbot += layer.Thickness;
 			layer.Top = dtop;
-			layer.Bottom = dbot;
 			dtop += layer.Thickness;
+			layer.Bottom = dtop;
 		}		
 	}
 	

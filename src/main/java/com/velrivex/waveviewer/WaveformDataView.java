@@ -196,7 +196,7 @@ public class WaveformDataView{
     void DrawLine(Canvas canvas, TraceData td, boolean bAbsoluteScale, double dAbsoluteScale,float amplitudeScale, float x, float y,
                   float dx0, float dy0, float dy)
     {
-        float x1,y1;
+        float x1,y1,xb,yb;
         int iBuf;
         float dScale=0.0f;
         Paint paint = new Paint();
@@ -218,29 +218,32 @@ public class WaveformDataView{
                 // Screen y grows downward, so the amplitude is subtracted to plot positive values
                 // upward.
                 y1 = y + dx0 - (float)td.WaveformData[j]*dScale*amplitudeScale;
+                xb = x1;    // the sample's point on the trace's baseline
+                yb = y + dx0;
             } else {
                 x1 = x + dx0 + dScale*(float)td.WaveformData[j]*amplitudeScale;
                 y1 = y + dy*j;
+                xb = x + dx0;
+                yb = y1;
             }
             if (j == 0) {
                 if (iTraceMode == DRAW_LINE_POSITIVE_FILLING && td.WaveformData[j] > 0.0) {
-                    path.moveTo(bHorizontal ? x1 : x + dx0, bHorizontal ? y + dx0 : y1);
+                    path.moveTo(xb, yb);
                     path.lineTo(x1, y1);
                 } else if (iTraceMode == DRAW_LINE_NEGATIVE_FILLING && td.WaveformData[j] < 0.0) {
-                    path.moveTo(bHorizontal ? x1 : x + dx0, bHorizontal ? y + dx0 : y1);
+                    path.moveTo(xb, yb);
                     path.lineTo(x1, y1);
                 } else
                     path.moveTo(x1, y1);
             } else {
                 path.lineTo(x1, y1);
-                // Each filled sample adds a segment to the trace's baseline and back: (x1, y + dx0)
-                // when horizontal, (x + dx0, y1) when vertical. With STROKE style this shows as
-                // hatching, not a solid fill.
+                // Each filled sample adds a segment to its baseline point (xb, yb) and back. With
+                // STROKE style this shows as hatching, not a solid fill.
                 if (iTraceMode == DRAW_LINE_POSITIVE_FILLING && td.WaveformData[j] > 0.0) {
-                    path.lineTo(bHorizontal ? x1 : x + dx0, bHorizontal ? y + dx0 : y1);
+                    path.lineTo(xb, yb);
                     path.lineTo(x1, y1);
                 } else if (iTraceMode == DRAW_LINE_NEGATIVE_FILLING && td.WaveformData[j] < 0.0) {
-                    path.lineTo(bHorizontal ? x1 : x + dx0, bHorizontal ? y + dx0 : y1);
+                    path.lineTo(xb, yb);
                     path.lineTo(x1, y1);
                 }
             }
