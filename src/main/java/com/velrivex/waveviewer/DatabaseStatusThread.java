@@ -19,16 +19,16 @@ public class DatabaseStatusThread extends VelriVexThread {
 
         int ret = mVelocityModelDatabase.DatabaseStatus();
 
-        // A positive status goes to the handler as message 3, with the value under key "int". Zero
-        // or negative sends message 4 with no data.
+        // A positive status goes to the handler with the value under INT_DATA. Zero or negative
+        // sends MESSAGE_NO_DATABASE with no data.
         if (ret > 0) {
-            msg = mHandler.obtainMessage(3);
+            msg = mHandler.obtainMessage(ShowCurrentVelocityModelActivity.MESSAGE_FOUND_DATABASE);
             Bundle bundle = new Bundle();
-            bundle.putInt("int", ret);
+            bundle.putInt(ShowCurrentVelocityModelActivity.INT_DATA, ret);
             msg.setData(bundle);
             mHandler.sendMessage(msg);
         } else {
-            msg = mHandler.obtainMessage(4);
+            msg = mHandler.obtainMessage(ShowCurrentVelocityModelActivity.MESSAGE_NO_DATABASE);
             mHandler.sendMessage(msg);
         }
         return;

@@ -10,16 +10,16 @@ import android.os.Message;
  */
 public class GetVelocityModelThread extends VelriVexThread {
     private VelocityModelDatabase mVelocityModelDatabase;
-    public GetVelocityModelThread(Handler Handler_, VelocityModelDatabase VelocityModelDatabase_){
-        mHandler = Handler_;
-        mVelocityModelDatabase = VelocityModelDatabase_;
+    public GetVelocityModelThread(Handler handler, VelocityModelDatabase velocityModelDatabase){
+        mHandler = handler;
+        mVelocityModelDatabase = velocityModelDatabase;
     }
     @Override
     public void run() {
-        VelriVexServer si = new VelriVexServer();
+        VelriVexServer server = new VelriVexServer();
         int iModelIndex = mVelocityModelDatabase.iModelIndex;
         String sUrl = mVelocityModelDatabase.models[iModelIndex].getURL(mVelocityModelDatabase.dLatitude, mVelocityModelDatabase.dLongitude);
-        String sVelocityModel = si.getData(sUrl);
+        String sVelocityModel = server.getData(sUrl);
         // A null result means nothing came back: the user gets a toast and the handler gets no
         // message.
         if (sVelocityModel == null) {
@@ -27,10 +27,9 @@ public class GetVelocityModelThread extends VelriVexThread {
             sendToast("Unable to find velocity model");
             return;
         }
-        // Receivers look for what == 1 and find the model text under the "xml" key.
-        Message msg = mHandler.obtainMessage(1);
+        Message msg = mHandler.obtainMessage(ShowCurrentVelocityModelActivity.MESSAGE_MODEL);
         Bundle bundle = new Bundle();
-        bundle.putString("xml", sVelocityModel);
+        bundle.putString(ShowCurrentVelocityModelActivity.XML, sVelocityModel);
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }

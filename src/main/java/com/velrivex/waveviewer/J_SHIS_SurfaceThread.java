@@ -26,9 +26,9 @@ public class J_SHIS_SurfaceThread extends VelriVexThread
             return;
         }
 
-        Message msg = mHandler.obtainMessage (2);
+        Message msg = mHandler.obtainMessage (ShowCurrentVelocityModelActivity.MESSAGE_J_SHIS_SURFACE);
         Bundle bundle = new Bundle ();
-        bundle.putString("xml", xml);
+        bundle.putString(ShowCurrentVelocityModelActivity.XML, xml);
 
         msg.setData(bundle);
         mHandler.sendMessage(msg);

@@ -13,22 +13,22 @@ public class ServerStatusThread extends Thread {
 	
 	@Override
 	public void run() {
-		VelriVexServer sis = new VelriVexServer();
-		if (sis.ServerStatus()) {
-			Message toMainThread = mHandler.obtainMessage(1);
-			Bundle b = new Bundle();
-			b.putString("toast", "VelriVex Server is working");
-			toMainThread.setData(b);
+		VelriVexServer server = new VelriVexServer();
+		if (server.ServerStatus()) {
+			Message toMainThread = mHandler.obtainMessage(StartActivity.MESSAGE_LOGGED_IN);
+			Bundle bundle = new Bundle();
+			bundle.putString(StartActivity.TOAST, "VelriVex Server is working");
+			toMainThread.setData(bundle);
 			mHandler.sendMessage(toMainThread);
 		} else
 			sendToast("VelriVex Server is not working");
 	}
 	
 	private void sendToast(String s) {
-		Message toMainThread = mHandler.obtainMessage(0);
-		Bundle b1 = new Bundle();
-		b1.putString("toast", s);
-		toMainThread.setData(b1);
+		Message toMainThread = mHandler.obtainMessage(StartActivity.MESSAGE_TOAST);
+		Bundle bundle = new Bundle();
+		bundle.putString(StartActivity.TOAST, s);
+		toMainThread.setData(bundle);
 		mHandler.sendMessage(toMainThread);
 	}
 }

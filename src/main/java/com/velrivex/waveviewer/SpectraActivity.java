@@ -27,7 +27,8 @@ public class SpectraActivity extends AppCompatActivity {
     DatabaseStatusThread database_status_thread = null;
     /**
      * Handler created with the activity, so DatabaseStatusThread messages are handled on that
-     * thread. Message 3 carries the model count under key "int". Message 4 sets the count to 0.
+     * thread. MESSAGE_FOUND_DATABASE carries the model count under INT_DATA. MESSAGE_NO_DATABASE
+     * sets the count to 0.
      * bDatabase is only ever set to true here.
      */
     private final Handler mHandlerDatabaseStatus= new Handler() {
@@ -35,13 +36,13 @@ public class SpectraActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             final GlobalData globaldata = (GlobalData) getApplication();
             switch (msg.what) {
-                case 3: // velocity model available
+                case ShowCurrentVelocityModelActivity.MESSAGE_FOUND_DATABASE: // velocity model available
                     Bundle bundle = msg.getData();
-                    globaldata.vmd.nAvailableModels = bundle.getInt("int");
+                    globaldata.vmd.nAvailableModels = bundle.getInt(ShowCurrentVelocityModelActivity.INT_DATA);
                     Toast.makeText(getApplicationContext(), "Velocity model is available", Toast.LENGTH_SHORT).show();
                     bDatabase=true;
                     break;
-                case 4: // no velocity model
+                case ShowCurrentVelocityModelActivity.MESSAGE_NO_DATABASE: // no velocity model
                     globaldata.vmd.nAvailableModels=0;
                     break;
             }
@@ -134,7 +135,7 @@ public class SpectraActivity extends AppCompatActivity {
             case R.id.menu_show_velocity_model:
             {
                 Intent intentShowVelocityModel = new Intent(getApplicationContext(), ShowCurrentVelocityModelActivity.class);
-                startActivityForResult(intentShowVelocityModel, 2);
+                startActivityForResult(intentShowVelocityModel, StartActivity.REQUEST_SHOW_CURRENT_VELOCITY_MODEL);
             }
                 break;
             case R.id.menu_upload:

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Computes theoretical H/V from mSW1D.mVM. It sends message 5 when done; on failure it sends only
- * a toast.
+ * Computes theoretical H/V from mSW1D.mVM. It sends MESSAGE_THEORETICAL_HVSR when done; on
+ * failure it sends only a toast.
  */
 public class TheoreticalHVSRThread extends VelriVexThread
 {
@@ -88,7 +88,7 @@ public class TheoreticalHVSRThread extends VelriVexThread
         // was observed.
         mData.mSW1D.mHVSR.nHVSR = nFreq;	// nHVSRを上書きする
 
-        Message msg = mHandler.obtainMessage(5);	// 理論H/V計算完了
+        Message msg = mHandler.obtainMessage(ShowCurrentVelocityModelActivity.MESSAGE_THEORETICAL_HVSR);	// 理論H/V計算完了
         mHandler.sendMessage(msg);
     }
 }

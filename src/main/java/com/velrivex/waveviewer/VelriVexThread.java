@@ -13,10 +13,10 @@ public class VelriVexThread extends Thread {
 	}
 	
 	void sendToast(String s) {
-		Message toMainThread = mHandler.obtainMessage(0);
-		Bundle b1 = new Bundle();
-		b1.putString("toast", s);
-		toMainThread.setData(b1);
+		Message toMainThread = mHandler.obtainMessage(ShowCurrentVelocityModelActivity.MESSAGE_TOAST);
+		Bundle bundle = new Bundle();
+		bundle.putString(ShowCurrentVelocityModelActivity.TOAST, s);
+		toMainThread.setData(bundle);
 		mHandler.sendMessage(toMainThread);
 	}
 }
