@@ -28,7 +28,7 @@ class BayArea3D_2018 extends OYO2018Model {
             dVs[i] = vs_possible_values[i];
         }
 
-        iModelName = 3;
+        iModelName = VelocityModelDatabase.DATABASE_BAYAREA3D_2018;
     }
 
 }

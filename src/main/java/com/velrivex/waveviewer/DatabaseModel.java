@@ -13,7 +13,7 @@ class DatabaseModel {
 
     boolean isModelExist;
 
-    public synchronized boolean isExistVelocityMode(double lat, double longi) {
+    public synchronized boolean isExistVelocityModel(double lat, double longi) {
         return false;
     }
 

@@ -1,7 +1,7 @@
 package com.velrivex.waveviewer;
 
 /**
- * Same as OYO2018Model except for the name, endpoint, degree bounds and model number 2.
+ * Same as OYO2018Model except for the name, endpoint, degree bounds and model number.
  */
 class HERP2017Model extends  OYO2018Model{
     public HERP2017Model(){
@@ -11,6 +11,6 @@ class HERP2017Model extends  OYO2018Model{
         dLatitudeMax = 37.153125;
         dLongitudeMin = 138.398438;
         dLongitudeMax = 140.873437;
-        iModelName = 2;
+        iModelName = VelocityModelDatabase.DATABASE_HERP2017;
     }
 }

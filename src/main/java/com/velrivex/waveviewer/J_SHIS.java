@@ -27,16 +27,16 @@ class J_SHIS extends DatabaseModel
         nMaxLayer = NUMBER_OF_LAYER_JSHIS;
         sDatabaseName = "J-SHIS";
         sVelocityModelURL = "https://www.j-shis.bosai.go.jp/map/api/dstrct/V3.2/LYRD/meshinfo.gml";
-        iModelName = 1;  // J-SHIS
+        iModelName = VelocityModelDatabase.DATABASE_JSHIS;
 
     }
 
     @Override
-    public boolean isExistVelocityMode (double latitude, double longitude)
+    public boolean isExistVelocityModel (double latitude, double longitude)
     {
         OYO2018Model oyo2018 = new OYO2018Model();
 
-        if (!oyo2018.isExistVelocityMode(latitude, longitude))
+        if (!oyo2018.isExistVelocityModel(latitude, longitude))
         {
             isModelExist = false;
         }

@@ -20,22 +20,22 @@ public class LoginThread extends Thread
         VelriVexServer server;
         server = new VelriVexServer ();
         String s;
-        boolean isSucessful;
+        boolean isSuccessful;
 
         if (server.Login(mAdmin))
         {
-            isSucessful = true;
+            isSuccessful = true;
             s = "Successfully logged in to " + mAdmin.getUsername();
         }
         else
         {
-            isSucessful = false;
+            isSuccessful = false;
             s = "Unable to login to the account";
         }
         System.out.println(s);
         sendToast (s);
 
-        if ( isSucessful )
+        if ( isSuccessful )
         {
             String xml = server.getProjects(mAdmin);
 
@@ -60,4 +60,4 @@ public class LoginThread extends Thread
         mHandler.sendMessage(msg);
     }
 
-};
+}

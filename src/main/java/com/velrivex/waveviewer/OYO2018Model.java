@@ -27,14 +27,14 @@ class OYO2018Model extends DatabaseModel {
         dLongitudeMax = 151.40625;
         sDatabaseName = "CAO, Japanese Government (2017)";
         sVelocityModelURL = sDatabaseURL + "find_database_oyo_2018.php";
-        iModelName = 0;
+        iModelName = VelocityModelDatabase.DATABASE_VELRIVEX_2018;
     }
 
     /**
      * The result is also kept in isModelExist, so that field reflects the last location checked.
      */
     @Override
-    public synchronized boolean isExistVelocityMode(double latitude, double longitude) {
+    public synchronized boolean isExistVelocityModel(double latitude, double longitude) {
         // if geophone array is outside the region, return false.
         if (latitude < dLatitudeMin || latitude > dLatitudeMax || longitude < dLongitudeMin || longitude > dLongitudeMax) {
             isModelExist = false;

@@ -19,6 +19,6 @@ class SCEC_CVM_4_0 extends OYO2018Model
 		dLongitudeMin = -119;
 		dLongitudeMax = -115.5;
 
-		iModelName = 4;
+		iModelName = VelocityModelDatabase.DATABASE_SCEC_CVM_4_0;
 	}
 }

@@ -128,7 +128,7 @@ public class StartActivity extends AppCompatActivity {
                 Toast.makeText(this, "Fine location permission is off, " +
                         "Turn on the permission to use the application", Toast.LENGTH_SHORT).show();
             } else {
-                ActivityCompat.requestPermissions((StartActivity) this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         REQUEST_CODE_PERMISSION_LOCATION);
             }
@@ -148,7 +148,7 @@ public class StartActivity extends AppCompatActivity {
                 Toast.makeText(this, "Read external storage permission is off, " +
                         "Turn on the permission to use the application", Toast.LENGTH_SHORT).show();
             } else {
-                ActivityCompat.requestPermissions((StartActivity) this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE

@@ -54,25 +54,25 @@ public class VelocityModelDatabase {
 	}
 	
 	/**
-	 * Counts the models that cover the current position. bJapan is set when one with iModelName 0
-	 * does. nAvailableModels is not updated here.
+	 * Counts the models that cover the current position. bJapan is set when one with iModelName
+	 * DATABASE_VELRIVEX_2018 does. nAvailableModels is not updated here.
 	 */
 	public synchronized int DatabaseStatus()
 	{
-		int nBOM = 0;
+		int nFound = 0;
 		bJapan = false;
 		for (int i=0; i<nModels; i++)
 		{
-			if( models[i].isExistVelocityMode(dLatitude, dLongitude) )
+			if( models[i].isExistVelocityModel(dLatitude, dLongitude) )
 			{
-				nBOM++;
-				if (models[i].iModelName == 0)
+				nFound++;
+				if (models[i].iModelName == DATABASE_VELRIVEX_2018)
 				{
 					bJapan = true;
 				}
 			}
 		}		
-		return nBOM;
+		return nFound;
 	}
 	
 	public boolean isGPSExist()
@@ -85,8 +85,7 @@ public class VelocityModelDatabase {
 
 	public synchronized int getNumberOfModels()
 	{
-		// Matches nModels.
-		return 5;
+		return nModels;
 	}
 
 	public synchronized int getNumberOfAvailableModels()

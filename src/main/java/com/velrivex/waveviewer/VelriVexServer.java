@@ -47,7 +47,7 @@ public class VelriVexServer {
 	}
 	
 	public boolean ServerStatus() {
-		boolean bS = false;
+		boolean bRunning = false;
 		try {
 			URL url = url("https://waveserver.example/get_status.php");
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -56,11 +56,11 @@ public class VelriVexServer {
 			System.out.println(xml);
 			int i = xml.indexOf("VELRIVEX_SERVER_RUNNING");
 			if (i>=0)
-				bS = true;
+				bRunning = true;
 		} catch (Exception e) {
 		}
 
-		return bS;
+		return bRunning;
 	}
 
 	
@@ -89,9 +89,9 @@ public class VelriVexServer {
 			    	 		System.out.printf("Uploaded\n");
 							
 			    	 		
-			    	 		String xml = InputStreamToString(urlConnection.getInputStream());
-			    	 		System.out.println(xml);
-			    	 		if (xml.contains("Registration completed"))
+			    	 		String response = InputStreamToString(urlConnection.getInputStream());
+			    	 		System.out.println(response);
+			    	 		if (response.contains("Registration completed"))
 			    	 			message = "Successfully uploaded data";
 			    	 		else
 			    	 			message = "Unable to uploaded data";
@@ -144,12 +144,12 @@ public class VelriVexServer {
             
             Document doc = db.parse(is);
             Element doc_ele = doc.getDocumentElement();
-            NodeList geometry_nl = doc_ele.getElementsByTagName("project");
+            NodeList project_nl = doc_ele.getElementsByTagName("project");
             
-            int nGeoElement = geometry_nl.getLength();
+            int nProjectElement = project_nl.getLength();
             int i = 0;
-            while (i<nGeoElement) {
-            	Element ele = (Element) geometry_nl.item(i);
+            while (i<nProjectElement) {
+            	Element ele = (Element) project_nl.item(i);
             	NodeList pn_el = ele.getElementsByTagName("project_name");
             	NodeList pi_el = ele.getElementsByTagName("project_id");
             	if (pn_el.getLength()>0 && pi_el.getLength()>0) {
@@ -231,17 +231,17 @@ public class VelriVexServer {
             int accept = -1;
             if (acceptnl.getLength()>=1) {
             	Element ele = (Element) acceptnl.item(0);
-            	String faccept = ele.getTextContent();
-            	accept = Integer.parseInt(faccept);
-            	System.out.printf("accept %s %d\n", faccept, accept);
+            	String sAccept = ele.getTextContent();
+            	accept = Integer.parseInt(sAccept);
+            	System.out.printf("accept %s %d\n", sAccept, accept);
             }
             if (accept==1) {
             	NodeList userIDnl = doc_ele.getElementsByTagName("user_id");
             	if (userIDnl.getLength()>0) {
             		Element ele = (Element) userIDnl.item(0);
-            		String fUserID = ele.getTextContent();
-            		int iUserID = Integer.parseInt(fUserID);
-            		System.out.printf("user id %s %d\n", fUserID, iUserID);
+            		String sUserID = ele.getTextContent();
+            		int iUserID = Integer.parseInt(sUserID);
+            		System.out.printf("user id %s %d\n", sUserID, iUserID);
             		admin.setUserID(iUserID);
             	}
             	
