@@ -94,10 +94,10 @@ class J_SHIS extends DatabaseModel
 
         if(layer <= 0) return null;
 
-        Utility std = new Utility();  // Utility クラスの利用　便利
+        Utility utility = new Utility();  // Utility クラスの利用　便利
         for(int n = 0; n < layer + 1; n++)
         {
-            sorted = std.Sort(sorted, sorted_depth, depth[n], DEPTH_LIMIT);
+            sorted = utility.Sort(sorted, sorted_depth, depth[n], DEPTH_LIMIT);
         }
 
         System.out.printf("Number of sorted layer = %d \n", sorted);
@@ -138,10 +138,10 @@ class J_SHIS extends DatabaseModel
         vmd_ptr.add(last_layer);
 
         int i=0;
-        int layr = vmd_ptr.size();
-        for(i = 0; i < layr; i++){
-            Layer layer5 = (Layer)vmd_ptr.get(i);
-            System.out.printf("%d : %f : %f - %f : %f \n", i, layer5.SVelocity, layer5.Top,layer5.Bottom, layer5.Thickness);
+        int nLayers = vmd_ptr.size();
+        for(i = 0; i < nLayers; i++){
+            Layer vm_layer = vmd_ptr.get(i);
+            System.out.printf("%d : %f : %f - %f : %f \n", i, vm_layer.SVelocity, vm_layer.Top,vm_layer.Bottom, vm_layer.Thickness);
         }
         return vmd_ptr;
     }

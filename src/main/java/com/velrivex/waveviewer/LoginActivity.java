@@ -43,7 +43,7 @@ public class LoginActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        btn_login = (Button) findViewById(R.id.button_login);
+        btn_login = findViewById(R.id.button_login);
         setLoginEvent(btn_login);
 
         mAdmin = ((GlobalData)this.getApplication()).admin;
@@ -51,26 +51,26 @@ public class LoginActivity extends AppCompatActivity
 
         // Get username and password
         sUsername = mAdmin.getUsername();
-        editText_Username = (EditText)findViewById(R.id.edit_username);
+        editText_Username = findViewById(R.id.edit_username);
         editText_Username.setText(sUsername);
 
         sPassword = mAdmin.getPassword();
-        editText_Password = (EditText)findViewById(R.id.edit_password);
+        editText_Password = findViewById(R.id.edit_password);
         editText_Password.setText(sPassword);
 
         if (mAdmin.bProjectActive)
             setSpinnerProjects(mAdmin.GetSelectedProjectIndex ()); // initialize settings project after logging in
 
-        checkboxPublic = (CheckBox)findViewById(R.id.checkbox_public);
+        checkboxPublic = findViewById(R.id.checkbox_public);
         checkboxPublic.setChecked(mAdmin.bOpenToPublic);
 
-        buttonOk = (Button)findViewById(R.id.button_login_ok);
-        buttonCancel = (Button)findViewById(R.id.button_login_cancel);
+        buttonOk = findViewById(R.id.button_login_ok);
+        buttonCancel = findViewById(R.id.button_login_cancel);
 
         buttonOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    spinner_projects = (Spinner)findViewById(R.id.spinner_projects);
+                    spinner_projects = findViewById(R.id.spinner_projects);
                     int index = spinner_projects.getSelectedItemPosition();
                     mAdmin.sProjectName = mAdmin.mProjects.get(index);
                     mAdmin.setSelectedProjectID_by_index(index);
@@ -174,7 +174,7 @@ public class LoginActivity extends AppCompatActivity
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, array);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        spinner_projects = (Spinner)findViewById(R.id.spinner_projects);
+        spinner_projects = findViewById(R.id.spinner_projects);
         spinner_projects.setAdapter(adapter);
 
         if ( index >= 0 && index < count )

@@ -1,7 +1,5 @@
 package com.velrivex.waveviewer;
 
-import java.lang.reflect.Array;
-
 /**
  * Computes Rayleigh-wave phase and group velocity per frequency by scanning phase velocity for
  * sign changes of y[5] from raymrxf_new.
@@ -99,12 +97,9 @@ public class RayleighDispersion
 		double [] yin = new double[6];
 		double [] dy1in =new double[6];
 		double [] dy2in =new double[6];
-		int[] dims = { 6, 6};
-	    double [][]mat=(double [][])Array.newInstance(double.class, dims);
-		int[] dims1 = { 6, 6};
-	    double [][]mat1=(double [][])Array.newInstance(double.class, dims1);
-		int[] dims2 = { 6, 6};
-	    double [][]mat2=(double [][])Array.newInstance(double.class, dims2);
+	    double [][]mat=new double[6][6];
+	    double [][]mat1=new double[6][6];
+	    double [][]mat2=new double[6][6];
 
 		int lmax=nLayer;
 
@@ -415,8 +410,7 @@ double	sh1(double x)
 
 		MatrixElement Newmat = new MatrixElement();
 		
-		int[] b = { nper+1, MAX_MODE+1};
-	    double [][]dc_Nmax_1=(double [][])Array.newInstance( double.class, b );
+	    double [][]dc_Nmax_1=new double[nper+1][MAX_MODE+1];
 		// Column 0 holds the starting velocity cmin per frequency; column m holds the root found
 		// for mode m.
 		for (i=1; i<=nper; i++) dc_Nmax_1[i][0] = cmin;

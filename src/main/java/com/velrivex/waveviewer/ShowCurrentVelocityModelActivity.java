@@ -74,8 +74,6 @@ public class ShowCurrentVelocityModelActivity extends AppCompatActivity implemen
      * post their results here, so the UI is touched only on that thread.
      */
     private final Handler mHandlerDatabaseStatus = new Handler() {
-        String text;
-
         @Override
         public void handleMessage(Message msg) {
             GlobalData global = (GlobalData) getApplication();
@@ -114,7 +112,7 @@ public class ShowCurrentVelocityModelActivity extends AppCompatActivity implemen
                         }
                         else text = "Unable to parse XML data";
                         Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
-                        VelocityModelView velocity_model_view = (VelocityModelView) findViewById(R.id.VelocityModelView);
+                        VelocityModelView velocity_model_view = findViewById(R.id.VelocityModelView);
                         velocity_model_view.invalidate();
                         GlobalData global = (GlobalData) getApplication();
                         // The J-SHIS surface is fetched only inside Japan, and only after the
@@ -155,7 +153,7 @@ public class ShowCurrentVelocityModelActivity extends AppCompatActivity implemen
                             mData.mSW1D.mVM.RefleshDepth();
                             mData.mSW1D.mVM.bGeomorphology = true;
                         }
-                        VelocityModelView velocity_model_view = (VelocityModelView) findViewById(R.id.VelocityModelView);
+                        VelocityModelView velocity_model_view = findViewById(R.id.VelocityModelView);
                         velocity_model_view.invalidate();
                     }
                     break;
@@ -163,8 +161,6 @@ public class ShowCurrentVelocityModelActivity extends AppCompatActivity implemen
         }
     };
     private final Handler mHandler_TheoreticalHVSR = new Handler() {
-        String text;
-
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -187,7 +183,7 @@ public class ShowCurrentVelocityModelActivity extends AppCompatActivity implemen
         bSetSpinner = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_current_velocity_model);
-        btn_show_velocity_model = (Button) findViewById(R.id.button_show_velocity_model);
+        btn_show_velocity_model = findViewById(R.id.button_show_velocity_model);
         setShowVelocityModelEvent(btn_show_velocity_model);
         btn_show_velocity_model.setEnabled(false);
 
@@ -286,10 +282,10 @@ public class ShowCurrentVelocityModelActivity extends AppCompatActivity implemen
         });
     }
     void setLocation(double lat, double lon) {
-        tv_latitude = (TextView) findViewById(R.id.value_latitude);
+        tv_latitude = findViewById(R.id.value_latitude);
         String str = String.format("%.6f", lat);
         tv_latitude.setText(str);
-        tv_longitude = (TextView) findViewById(R.id.value_longitude);
+        tv_longitude = findViewById(R.id.value_longitude);
         str = String.format("%.6f", lon);
         tv_longitude.setText(str);
      }
@@ -314,8 +310,6 @@ public class ShowCurrentVelocityModelActivity extends AppCompatActivity implemen
                 dLatitude = gps_data.dLatitude;
                 dLongitude = gps_data.dLongitude;
                 dElevation = gps_data.dElevation;
-                double dX = gps_data.dXLocation;
-                double dY = gps_data.dYLocation;
             }
         }
         else if( NMEA[0].equals("$GPGGA") || NMEA[0].equals("$GNGGA")) {
@@ -333,8 +327,6 @@ public class ShowCurrentVelocityModelActivity extends AppCompatActivity implemen
                 dLatitude = gps_data.dLatitude;
                 dLongitude = gps_data.dLongitude;
                 dElevation = gps_data.dElevation;
-                double dX = gps_data.dXLocation;
-                double dY = gps_data.dYLocation;
             }
         }
         // NMEA fixes are ignored while bNMEA is false, that is, after a LocationListener fix and
@@ -403,7 +395,7 @@ public class ShowCurrentVelocityModelActivity extends AppCompatActivity implemen
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, model_list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner_models = (Spinner) findViewById(R.id.spinner_velocity_models);
+        spinner_models = findViewById(R.id.spinner_velocity_models);
         spinner_models.setAdapter(adapter);
         // The chosen model defaults to the first available one. index_save, an index into
         // vmd.models, moves the selection to its spinner position when that model is listed.
@@ -425,7 +417,6 @@ public class ShowCurrentVelocityModelActivity extends AppCompatActivity implemen
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.option_menu_velocity_model, menu);
-        GlobalData global = (GlobalData) getApplication();
         return true;
     }
     @Override

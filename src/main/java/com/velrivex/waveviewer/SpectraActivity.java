@@ -61,7 +61,7 @@ public class SpectraActivity extends AppCompatActivity {
         // it.
         globaldata.vmd = new VelocityModelDatabase();
         bMinMaxFrequencyModified = false;
-        btn_set_min_max_frequency = (Button) findViewById(R.id.button_set_min_max_frequency);
+        btn_set_min_max_frequency = findViewById(R.id.button_set_min_max_frequency);
         setMinMaxFrequencyEvent(btn_set_min_max_frequency);
         // The lookup runs only when an HVSR result exists. Otherwise bDatabase stays false and the
         // velocity model item stays hidden.
@@ -82,7 +82,7 @@ public class SpectraActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                final SpectrumView view = (SpectrumView) findViewById(R.id.SpectrumView);
+                final SpectrumView view = findViewById(R.id.SpectrumView);
 
                 // Each press flips bSetFrequency. True pairs with the min-frequency label, false
                 // with the max-frequency label.
@@ -102,7 +102,7 @@ public class SpectraActivity extends AppCompatActivity {
     }
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        final SpectrumView view = (SpectrumView) findViewById(R.id.SpectrumView);
+        final SpectrumView view = findViewById(R.id.SpectrumView);
         menu.findItem(R.id.menu_parzen).setVisible(true);
         // Checkmark mirrors view.bParzen. The toggle below calls invalidateOptionsMenu so this
         // runs again.
@@ -122,7 +122,7 @@ public class SpectraActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case R.id.menu_parzen:
-                final SpectrumView view = (SpectrumView) findViewById(R.id.SpectrumView);
+                final SpectrumView view = findViewById(R.id.SpectrumView);
                 if (view.bParzen) {
                     view.bParzen = false;
                 }
@@ -150,7 +150,7 @@ public class SpectraActivity extends AppCompatActivity {
         return true;
     }
     private void Upload(){
-        final SpectrumView view = (SpectrumView) findViewById(R.id.SpectrumView);
+        final SpectrumView view = findViewById(R.id.SpectrumView);
         boolean bSuccess = view.Upload();
         // Only failure is reported; a successful upload shows no message.
         if(bSuccess==false){
@@ -187,7 +187,7 @@ public class SpectraActivity extends AppCompatActivity {
             // Only touch-down is handled, and only for touches not consumed by a child view. The
             // coordinates go to downEvent as the activity received them.
             case MotionEvent.ACTION_DOWN: {
-                final SpectrumView view = (SpectrumView) findViewById(R.id.SpectrumView);
+                final SpectrumView view = findViewById(R.id.SpectrumView);
                 boolean bUpdate = view.downEvent(x, y);
                 if (bUpdate) {
                     GlobalData globaldata = (GlobalData) getApplication();

@@ -57,8 +57,8 @@ public class SpectrumView extends View {
 	}
 
 	/**
-	 * Field initializers run before the constructor body, so line 42 already sees this width and
-	 * bParzen.
+	 * Field initializers run before the constructor body, so the constructor's smoothing already
+	 * sees this width and bParzen.
 	 */
 	double dParzenWindow = 0.1f;
 
@@ -78,7 +78,6 @@ public class SpectrumView extends View {
 
 		GlobalData global = (GlobalData)((Activity)getContext()).getApplication();
 
-		String timeString = String.format("H/V");
 		// Stored for downEvent, which rejects every tap until a draw has filled this rect.
 		getGlobalVisibleRect(rect);
 		
@@ -102,19 +101,16 @@ public class SpectrumView extends View {
 		drawtool.ShowAxisWithGridLines( canvas, draw, axis);
 
 		int nFreq=0;
-		double dSamplingInsHz=0.0;
-		TraceData traceH = null, traceV = null;
+		double dSamplingInHz=0.0;
 		TraceData hvsr = null;
 		if( global.hvsr!=null ) {
-			traceH = global.hvsr.Traces.get(0);
-			traceV = global.hvsr.Traces.get(1);
 			// Drawing smooths a TraceData filled by Copy rather than the trace held in
 			// global.hvsr.
 			hvsr = new TraceData();
 			hvsr.Copy(global.hvsr.Traces.get(2));
 			nFreq = hvsr.getDataLength();
-			dSamplingInsHz = hvsr.GetSamplingInHz();
-			if( bParzen ) new Utility().ParzenWindow(nFreq, dSamplingInsHz, dParzenWindow, hvsr.WaveformData, false);
+			dSamplingInHz = hvsr.GetSamplingInHz();
+			if( bParzen ) new Utility().ParzenWindow(nFreq, dSamplingInHz, dParzenWindow, hvsr.WaveformData, false);
 		}
 
 		boolean bStart = true;
@@ -129,7 +125,7 @@ public class SpectrumView extends View {
 				double fHV = hvsr.WaveformData[i];
 				// Sample i lies at i times the sampling step in Hz. Sample 0 (0 Hz) and
 				// non-positive ratios are skipped because log10 needs positive input.
-				v = (i)*dSamplingInsHz;
+				v = (i)*dSamplingInHz;
 				if( fHV<=0 || v<=0 ) continue;
 				xx0 = Math.log10(v);
 				yy0 = Math.log10(fHV);
@@ -151,7 +147,7 @@ public class SpectrumView extends View {
 			}
 
 			mPaint.setColor(Color.rgb(200,0,200));
-			mPaint.setStrokeWidth((float) 3.0);
+			mPaint.setStrokeWidth(3.0f);
 			mPaint.setStyle(Paint.Style.STROKE);
 			canvas.drawPath(path, mPaint);
 		}
@@ -189,14 +185,14 @@ public class SpectrumView extends View {
 			}
 
 			mPaint.setColor(Color.DKGRAY);
-			mPaint.setStrokeWidth((float) 3.0);
+			mPaint.setStrokeWidth(3.0f);
 			mPaint.setStyle(Paint.Style.STROKE);
 			canvas.drawPath(path, mPaint);
 		}
 
 		if( global.hvsr!=null ) {
 			// Draw minimum & maximum freq
-			mPaint.setStrokeWidth((float) 10.0);
+			mPaint.setStrokeWidth(10.0f);
 			float y1 = draw.yMarginTop;
 			float y2 = (float)(draw.yMarginTop + (axis.yMax-axis.yMin)*axis.yScale);
 			double fMin = global.data.mSW1D.mHVSR.dMinFreq;
@@ -239,8 +235,8 @@ public class SpectrumView extends View {
 	 * the upload result.
 	 */
 	public boolean Upload() {
-		Activity view = (Activity)getContext();
-		GlobalData global = (GlobalData)view.getApplication();
+		Activity activity = (Activity)getContext();
+		GlobalData global = (GlobalData)activity.getApplication();
 
 		int nMode = 0;
 		if( global.hvsr==null || global.hvsr.gps==null ) return false;
@@ -260,7 +256,7 @@ public class SpectrumView extends View {
 					global.admin.getOpenToPublicInt(), global.admin.getUserID(), global.admin.getSelectedProjectID(), nMode);
 			VelriVexServer server = new VelriVexServer();
 			String url = String.format("https://upload.example/GeophysicalDatabase/registration_xml_uni.php%s", query);
-			boolean bRet = server.UploadXMLToServer(view, xml, url);	
+			boolean bRet = server.UploadXMLToServer(activity, xml, url);	
 			// The local copy is written whether or not the upload succeeded.
 			String FileName = String.format("%s_HVSR.xml", global.hvsr.sSiteName);
 			FileUtility file = new FileUtility();
@@ -281,7 +277,7 @@ public class SpectrumView extends View {
 
 		if( x<rect.left || x>rect.right ) return false;
 		float xx = x-rect.left;
-		GlobalData view = (GlobalData)((Activity)getContext()).getApplication();
+		GlobalData global = (GlobalData)((Activity)getContext()).getApplication();
 
 		double log10f = axis.xMin+(xx-draw.xMarginLeft)/axis.xScale;
 		double f = Math.pow(10.0, log10f);
@@ -289,14 +285,14 @@ public class SpectrumView extends View {
 		// A new minimum must stay below the current maximum, and a new maximum above the current
 		// minimum. Otherwise nothing changes and false is returned.
 		if( !bSetFrequency ) {
-			if( f<view.data.mSW1D.mHVSR.dMaxFreq ) {
-				view.data.mSW1D.mHVSR.dMinFreq = f;
+			if( f<global.data.mSW1D.mHVSR.dMaxFreq ) {
+				global.data.mSW1D.mHVSR.dMinFreq = f;
 				return true;
 			}
 		}
 		else {
-			if( f>view.data.mSW1D.mHVSR.dMinFreq ) {
-				view.data.mSW1D.mHVSR.dMaxFreq = f;
+			if( f>global.data.mSW1D.mHVSR.dMinFreq ) {
+				global.data.mSW1D.mHVSR.dMaxFreq = f;
 				return true;
 			}
 		}

@@ -63,10 +63,10 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        btn_import_atom_data = (Button) findViewById(R.id.button_import_atom_data);
+        btn_import_atom_data = findViewById(R.id.button_import_atom_data);
         setImportAtomDataEvent(btn_import_atom_data);
 
-        btn_show_current_velocity_model = (Button) findViewById(R.id.button_show_current_velocity_model);
+        btn_show_current_velocity_model = findViewById(R.id.button_show_current_velocity_model);
         setShowCurrentVelocityModelEvent(btn_show_current_velocity_model);
 
         GlobalData mGlobalData = (GlobalData) getApplication();

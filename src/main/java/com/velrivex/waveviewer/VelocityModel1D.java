@@ -63,24 +63,24 @@ public class VelocityModel1D {
 	double getMinVs()
 	{
 		// Returns 0 for an empty model.
-		if ( nLayer <= 0 ) return (double) 0.;
+		if ( nLayer <= 0 ) return 0.;
 		double vs = mLayers.get(0).SVelocity;
 		if (nLayer == 1) return vs;
 		for (int i=1; i<nLayer; i++)
 		{
-			vs = Math.min(vs, (double) mLayers.get(i).SVelocity);
+			vs = Math.min(vs, mLayers.get(i).SVelocity);
 		}
 		return vs;
 	}
 	
 	double getMaxVs()
 	{
-		if ( nLayer <= 0 ) return (double) 0.;
+		if ( nLayer <= 0 ) return 0.;
 		double vs = mLayers.get(0).SVelocity;
 		if (nLayer == 1) return vs;
 		for (int i=1; i<nLayer; i++)
 		{
-			vs = Math.max(vs, (double) mLayers.get(i).SVelocity);
+			vs = Math.max(vs, mLayers.get(i).SVelocity);
 		}		
 		return vs;
 	}

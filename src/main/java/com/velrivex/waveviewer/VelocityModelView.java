@@ -16,7 +16,6 @@ public class VelocityModelView extends View {
 
 	public VelocityModelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		GlobalData g = (GlobalData) ((Activity)this.getContext()).getApplication();
 		
 		draw = new DrawingParameter();
 		axis = new AxisParameter(draw);
@@ -85,8 +84,8 @@ public class VelocityModelView extends View {
 					if (a >= axis.xMin && a <= axis.xMax) {
 						// Log value to pixel, e.g. 300 m/s gives (2.477 - 1.0) * xScale past the
 						// left margin.
-						cx = (float) (draw.xMarginLeft + (double) ((a - axis.xMin) * axis.xScale));
-						cy = (float) (draw.yMarginTop  + (double) ((b2 - axis.yMin) * axis.yScale));
+						cx = (float) (draw.xMarginLeft + (a - axis.xMin) * axis.xScale);
+						cy = (float) (draw.yMarginTop  + (b2 - axis.yMin) * axis.yScale);
 						if (seq == 0) mPath.moveTo(cx, cy);
 						else mPath.lineTo(cx, cy);
 						seq++;
@@ -105,8 +104,8 @@ public class VelocityModelView extends View {
 					// at the axis edge.
 					b2 = Math.min(b2, axis.yMax);
 					if (a >= axis.xMin && a <= axis.xMax) {
-						cx = (float) (draw.xMarginLeft + (double) ((a - axis.xMin) * axis.xScale));
-						cy = (float) (draw.yMarginTop + (double) ((b2 - axis.yMin) * axis.yScale));
+						cx = (float) (draw.xMarginLeft + (a - axis.xMin) * axis.xScale);
+						cy = (float) (draw.yMarginTop + (b2 - axis.yMin) * axis.yScale);
 						mPath.lineTo(cx, cy);
 						seq++;
 					}
@@ -131,16 +130,16 @@ public class VelocityModelView extends View {
 					a = Math.log10(y1);
 					b2 = Math.log10(x1);
 					if (a >= axis.xMin && a <= axis.xMax) {
-						cx = (float) (draw.xMarginLeft + (double) ((a - axis.xMin) * axis.xScale));
-						cy = (float) (draw.yMarginTop  + (double) ((b2 - axis.yMin) * axis.yScale));
+						cx = (float) (draw.xMarginLeft + (a - axis.xMin) * axis.xScale);
+						cy = (float) (draw.yMarginTop  + (b2 - axis.yMin) * axis.yScale);
 						
 						mPath.moveTo(cx, cy);
 						
 						Depth = 30.;
 						x1 = Depth;
 						b2 = Math.log10(x1);
-						cx = (float) (draw.xMarginLeft + (double) ((a - axis.xMin) * axis.xScale));
-						cy = (float) (draw.yMarginTop  + (double) ((b2 - axis.yMin) * axis.yScale));
+						cx = (float) (draw.xMarginLeft + (a - axis.xMin) * axis.xScale);
+						cy = (float) (draw.yMarginTop  + (b2 - axis.yMin) * axis.yScale);
 
 						mPath.lineTo(cx, cy);
 						
@@ -167,8 +166,8 @@ public class VelocityModelView extends View {
 					a = Math.log10(x1);
 					b = Math.log10(y1);
 					if (b <= axis.yMax && a >= axis.xMin && a <= axis.xMax) {
-						cx = (float) (draw.xMarginLeft + (double)((a-axis.xMin)*axis.xScale));
-						cy = (float) (draw.yMarginTop + (double)((b-axis.yMin)*axis.yScale));
+						cx = (float) (draw.xMarginLeft + (a-axis.xMin) * axis.xScale);
+						cy = (float) (draw.yMarginTop + (b-axis.yMin) * axis.yScale);
 						mPaint.setColor(Color.RED);
 						canvas.drawCircle(cx, cy, 10, mPaint);
 					}
