@@ -15,12 +15,12 @@ import androidx.appcompat.app.AppCompatActivity;
 //Continuous Trace Browser
 public class CTBActivity extends AppCompatActivity {
 
-    public static final int REQUEST_HVSR = 0;
-    public static final int REQUEST_SHOT = 1;
-    public static final int REQUEST_SPAC_GEOMETRY = 2;
     /**
      * Request codes for startActivityForResult.
      */
+    public static final int REQUEST_HVSR = 0;
+    public static final int REQUEST_SHOT = 1;
+    public static final int REQUEST_SPAC_GEOMETRY = 2;
     Button btn_set_gate, btn_up, btn_down;
 
     /**
@@ -40,20 +40,20 @@ public class CTBActivity extends AppCompatActivity {
         GlobalData app = (GlobalData) getApplication();
         setTitle(app.admin.getTitle());
 
-        btn_down = (Button) findViewById(R.id.button_down);
+        btn_down = findViewById(R.id.button_down);
         setDownEvent(btn_down);
 
-        btn_up = (Button) findViewById(R.id.button_up);
+        btn_up = findViewById(R.id.button_up);
         setUpEvent(btn_up);
 
-        btn_set_gate = (Button) findViewById(R.id.button_set_gate);
+        btn_set_gate = findViewById(R.id.button_set_gate);
         setSetGateEvent(btn_set_gate);
     }
 
     private void setDownEvent(Button button) {
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                CTBView view = (CTBView) findViewById(R.id.CTBView);
+                CTBView view = findViewById(R.id.CTBView);
                 view.amplitudeDown();
                 view.invalidate();
             }
@@ -63,7 +63,7 @@ public class CTBActivity extends AppCompatActivity {
     private void setUpEvent(Button button) {
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                CTBView view = (CTBView) findViewById(R.id.CTBView);
+                CTBView view = findViewById(R.id.CTBView);
                 view.amplitudeUp();
                 view.invalidate();
             }
@@ -73,7 +73,7 @@ public class CTBActivity extends AppCompatActivity {
     private void setSetGateEvent(Button button) {
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                CTBView view = (CTBView) findViewById(R.id.CTBView);
+                CTBView view = findViewById(R.id.CTBView);
 
                 // bSetGate chooses which gate line a tap moves: false moves the top, true moves
                 // the bottom. The button text is switched along with it.
@@ -101,7 +101,7 @@ public class CTBActivity extends AppCompatActivity {
         float y = event.getY();
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            CTBView view = (CTBView) findViewById(R.id.CTBView);
+            CTBView view = findViewById(R.id.CTBView);
 
             if (view.downEvent(x, y)) {
 
@@ -142,7 +142,7 @@ public class CTBActivity extends AppCompatActivity {
             menu.findItem(R.id.menu_truncate).setVisible(true);
         }
 
-        CTBView ctb_view = (CTBView) findViewById(R.id.CTBView);
+        CTBView ctb_view = findViewById(R.id.CTBView);
         int nEvent = 0;
         // event_detection stays null until the first detection, so this counts as zero events.
         if (ctb_view.event_detection != null) nEvent = ctb_view.event_detection.nEvent;
@@ -174,7 +174,7 @@ public class CTBActivity extends AppCompatActivity {
         switch (menu.getItemId()) {
 
             case R.id.menu_detect_event:
-                CTBView ctb_view1 = (CTBView) findViewById(R.id.CTBView);
+                CTBView ctb_view1 = findViewById(R.id.CTBView);
                 int nEvent = ctb_view1.DetectEvent();
                 String msg = String.format("%d events were detected", nEvent);
                 Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -185,7 +185,7 @@ public class CTBActivity extends AppCompatActivity {
                 break;
 
             case R.id.menu_hvsr:
-                CTBView view = (CTBView) findViewById(R.id.CTBView);
+                CTBView view = findViewById(R.id.CTBView);
                 if (view.HVSRAnalysis()) {
                     Intent intent = new Intent(this, SpectraActivity.class);
                     startActivityForResult(intent, REQUEST_HVSR);
@@ -200,7 +200,7 @@ public class CTBActivity extends AppCompatActivity {
                 break;
 
             case R.id.menu_truncate:
-                CTBView ctb_view = (CTBView) findViewById(R.id.CTBView);
+                CTBView ctb_view = findViewById(R.id.CTBView);
                 if (ctb_view.Truncate()) {
                     // The gate now covers the whole shortened record, so the flag is cleared and
                     // the menu refreshed to hide truncate.
@@ -212,7 +212,7 @@ public class CTBActivity extends AppCompatActivity {
 
             case R.id.menu_shot:
 
-                CTBView ctb_view_s = (CTBView) findViewById(R.id.CTBView);
+                CTBView ctb_view_s = findViewById(R.id.CTBView);
                 int nEvents = 0;
                 if (ctb_view_s.event_detection != null) nEvents = ctb_view_s.event_detection.nEvent;
 

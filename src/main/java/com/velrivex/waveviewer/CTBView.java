@@ -63,7 +63,7 @@ public class CTBView extends View {
 
             String str = String.format("%s : Sensors in CTB=%d", app.wds.sSiteName, app.pds.nSensors);
 
-            TextView textView = (TextView) getRootView().findViewById(R.id.header);
+            TextView textView = getRootView().findViewById(R.id.header);
             textView.setText(str);
 
             // Traces, the length text and event lines are drawn only when there are sensors. The
@@ -211,7 +211,7 @@ public class CTBView extends View {
         GlobalData app = (GlobalData) ((Activity) getContext()).getApplication();
         if (app.pds == null) return 0;
 
-        List<TraceData> datalist_uni = app.pds.GetUniformData(3);
+        List<TraceData> datalist_uni = app.pds.GetUniformData(VelriVexWaveformUtility.COMPONENT_UD);
         if (datalist_uni == null) return 0;
         int nTraces = datalist_uni.size();
         if (nTraces <= 0) return 0;
@@ -234,7 +234,7 @@ public class CTBView extends View {
         if (app.pds == null) return 0;
 
         if (!app.pds.CheckUniformData()) return 0;
-        List<TraceData> datalist_uni = app.pds.GetUniformData(3);
+        List<TraceData> datalist_uni = app.pds.GetUniformData(VelriVexWaveformUtility.COMPONENT_UD);
         if (datalist_uni == null) return 0;
         int nTraces = datalist_uni.size();
         if (nTraces <= 0) return 0;

@@ -54,11 +54,10 @@ public class FileSelectActivity extends Activity {
 			return;
 		} else {
 			strListID = new String [ nID ];
-			int ii, jj;
-			for(ii=0, jj=0; ii < nID; ii++) {
+			for(int ii=0; ii < nID; ii++) {
 				// Four-digit zero-padded text is what onItemClick parses back with substring(0,
 				// 4), so IDs above 9999 do not round-trip.
-				strListID [ jj++ ] =  String.format("%04d",iFileIDList[ii]);
+				strListID [ ii ] =  String.format("%04d",iFileIDList[ii]);
 					
 			}
 		
@@ -66,14 +65,14 @@ public class FileSelectActivity extends Activity {
 			// SHow List content
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, strListID);
 			ListView lv;
-			lv = (ListView)findViewById(R.id.listview_file_select);
+			lv = findViewById(R.id.listview_file_select);
 			lv.setAdapter(adapter);
 
 			// if an item in the list is selected
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				  @Override
 				   public void onItemClick(AdapterView<?> listView, View itemView, int position, long id) {
-				    String item = (String)((ListView)listView).getItemAtPosition(position);
+				    String item = (String) listView.getItemAtPosition(position);
 				    // On a parse failure nothing is stored and no result is set, so the caller
 				    // gets RESULT_CANCELED, but the activity still finishes.
 				    try {

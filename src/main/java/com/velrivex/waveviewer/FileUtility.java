@@ -239,9 +239,8 @@ public class FileUtility {
             FileReader fr = new FileReader(path);
             br = new BufferedReader(fr);
             String str;
-            int i;
             // 1行ずつ読み込む（終端に達するとnullが返ってくる）
-            for (i = 0; (str = br.readLine()) != null; i++) {
+            while ((str = br.readLine()) != null) {
                 strList[nLine++] = str;
             }
         }catch (FileNotFoundException e){

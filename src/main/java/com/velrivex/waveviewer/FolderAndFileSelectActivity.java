@@ -106,13 +106,13 @@ public class FolderAndFileSelectActivity extends AppCompatActivity {
                 // 選択された項目名を取得
                 String strFileName;
 
-                strFileName = (String)(((ListView) parent).getItemAtPosition(position));
+                strFileName = (String) parent.getItemAtPosition(position);
                 for(int i=0;i<nFolder;++i) {
                     // Reference comparison succeeds here because the adapter holds the same String
                     // objects that were stored in sFolderList.
                     if(strFileName==sFolderList[i]) {
                         System.out.printf("%s %d\n",strFileName,iFolderProperty[i]);
-                        SharedPreferences pref = getSharedPreferences("pref",0);
+                        SharedPreferences pref = getSharedPreferences("pref",MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("sFolderPath",strFileName);
                         editor.putInt("iFolderProperty",iFolderProperty[i]);
@@ -126,7 +126,7 @@ public class FolderAndFileSelectActivity extends AppCompatActivity {
                 try {
                     strFileName = strFileName.substring(0, 4);
                     iFileID = Integer.valueOf(strFileName);
-                    SharedPreferences pref = getSharedPreferences("pref",0);
+                    SharedPreferences pref = getSharedPreferences("pref",MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putInt("iFileID",iFileID);
                     editor.putInt("iSubFolder",0);

@@ -35,9 +35,9 @@ public class MainActivity extends AppCompatActivity
         Administration admin = ((GlobalData)this.getApplication()).admin;
         setTitle (admin.getTitle());
 
-        btn_down = (Button) findViewById(R.id.button_down);
+        btn_down = findViewById(R.id.button_down);
         setDownEvent(btn_down);
-        btn_up = (Button) findViewById(R.id.button_up);
+        btn_up = findViewById(R.id.button_up);
         setUpEvent(btn_up);
 
         iSelectMode = SELECT_MULTI_SENSOR;
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity
 
     void showData()
     {
-        TraceView view = (TraceView) findViewById(R.id.TraceView);
+        TraceView view = findViewById(R.id.TraceView);
 
         SharedPreferences preferences = getSharedPreferences("pref", Activity.MODE_PRIVATE);
         String sFolderPath = preferences.getString("sFolderPath", null);
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TraceView view = (TraceView) findViewById(R.id.TraceView);
+                TraceView view = findViewById(R.id.TraceView);
                 view.amplitudeDown ();
                 view.invalidate();  // Redraw view
             }
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TraceView view = (TraceView) findViewById(R.id.TraceView);
+                TraceView view = findViewById(R.id.TraceView);
                 view.amplitudeUp ();
                 view.invalidate();  // Redraw view
             }
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         GlobalData gdata = (GlobalData) this.getApplication();
-        TraceView view = (TraceView) findViewById(R.id.TraceView);
+        TraceView view = findViewById(R.id.TraceView);
 
         SharedPreferences pref = getSharedPreferences("VELRIVEX", Activity.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();

@@ -25,16 +25,16 @@ public class ShotActivity extends AppCompatActivity {
         GlobalData global = (GlobalData) this.getApplication();
         setTitle(global.admin.getTitle());
 
-        btn_down = (Button) findViewById(R.id.button_down);
+        btn_down = findViewById(R.id.button_down);
         setDownEvent(btn_down);
 
-        btn_up = (Button) findViewById(R.id.button_up);
+        btn_up = findViewById(R.id.button_up);
         setUpEvent(btn_up);
 
-        btn_previous = (Button) findViewById(R.id.button_previous);
+        btn_previous = findViewById(R.id.button_previous);
         setPreviousEvent(btn_previous);
 
-        btn_next = (Button) findViewById(R.id.button_next);
+        btn_next = findViewById(R.id.button_next);
         setNextEvent(btn_next);
     }
     private void setDownEvent(Button button) {
@@ -43,7 +43,7 @@ public class ShotActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // ShotView methods only change fields, so each handler calls invalidate to make
                 // onDraw run with the new value.
-                ShotView shot_view = (ShotView) findViewById(R.id.ShotView);
+                ShotView shot_view = findViewById(R.id.ShotView);
                 shot_view.amplitudeDown();
                 shot_view.invalidate();
             }
@@ -53,7 +53,7 @@ public class ShotActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShotView shot_view = (ShotView) findViewById(R.id.ShotView);
+                ShotView shot_view = findViewById(R.id.ShotView);
                 shot_view.amplitudeUp();
                 shot_view.invalidate();
             }
@@ -63,7 +63,7 @@ public class ShotActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShotView shot_view = (ShotView) findViewById(R.id.ShotView);
+                ShotView shot_view = findViewById(R.id.ShotView);
                 shot_view.previousShot();
                 shot_view.invalidate();
             }
@@ -73,7 +73,7 @@ public class ShotActivity extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShotView shot_view = (ShotView) findViewById(R.id.ShotView);
+                ShotView shot_view = findViewById(R.id.ShotView);
                 shot_view.nextShot();
                 shot_view.invalidate();
             }
@@ -83,7 +83,7 @@ public class ShotActivity extends AppCompatActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // This runs again after every invalidateOptionsMenu, so the check mark always mirrors the
         // view's current bNormalize.
-        ShotView view = (ShotView) findViewById(R.id.ShotView);
+        ShotView view = findViewById(R.id.ShotView);
         menu.findItem(R.id.menu_normalize).setVisible(true);
         menu.findItem(R.id.menu_normalize).setChecked(view.bNormalize);
         return true;
@@ -97,7 +97,7 @@ public class ShotActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if( item.getItemId() == R.id.menu_normalize) {
-            ShotView shot_view = (ShotView) findViewById(R.id.ShotView);
+            ShotView shot_view = findViewById(R.id.ShotView);
             if( shot_view.bNormalize ) shot_view.bNormalize = false;
             else shot_view.bNormalize = true;
             // Refreshes the menu so the check mark follows the toggle. The view itself is redrawn

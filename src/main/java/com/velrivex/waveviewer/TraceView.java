@@ -29,14 +29,15 @@ public class TraceView extends View {
 	}
 
 	/**
-	 * iFileType 1 reads the realtime monitor folder; any other value reads the download folder.
+	 * iFileType FOLDER_REALTIME_MONITOR reads the realtime monitor folder; any other value reads the
+	 * download folder.
 	 * The global dataset, hvsr group and mSW1D are replaced before importing. The return value is
 	 * always 0.
 	 */
 	int ImportFolders(String sSiteName, int nTableLength, int iFileType)
 	{
 		String sFolderPath;
-		if (iFileType==1)
+		if (iFileType==FolderAndFileSelectActivity.FOLDER_REALTIME_MONITOR)
 		{
 			sFolderPath = String.format("%s/%s", FolderAndFileSelectActivity.FOLDER_PATH_REALTIME_MONITOR, sSiteName);
 		}
@@ -87,7 +88,7 @@ public class TraceView extends View {
 		int nTrace = sw.importFile(path, wg);
 		if (nTrace > 0)
 		{
-			TraceData tr = (TraceData) wg.Traces.get(0);
+			TraceData tr = wg.Traces.get(0);
 			sHeader = String.format("Number of traces=%d\nSerial number =%d\nNumber of data = %d\nSampling time = %f(msec)\n"
 							+ "Start date time = %s\nEnd date time = %s",
 					nTrace, wg.iSensorID, tr.Header.data_length, tr.Header.GetSamplingMS(),
@@ -129,14 +130,14 @@ public class TraceView extends View {
 			canvas.drawText(sNofTraces, 20, 20, paint);
 			View v =  getRootView();
 			// Expects a TextView with id header somewhere in this view's root layout.
-			TextView t = (TextView) v.findViewById(R.id.header);
+			TextView t = v.findViewById(R.id.header);
 			t.setText(sHeader);	
 
 		}
 		else if (globaldata.wds !=null)
 		{
 			View v =  getRootView();
-			TextView t = (TextView)  v.findViewById(R.id.header);
+			TextView t = v.findViewById(R.id.header);
 			t.setText(sHeader);	
 			if ( globaldata.wds.nSensors > 0)
 			{	

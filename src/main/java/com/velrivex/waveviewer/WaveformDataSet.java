@@ -337,9 +337,9 @@ public class WaveformDataSet extends WaveformInfo {
 			}
 			return nCTBs;
 		}
-		// In mode 1, every group of every sensor becomes its own block, and the sensor and group
-		// indices are kept for GetCTB.
-		if (iCTBSelectMode == 1) {
+		// In single-sensor mode, every group of every sensor becomes its own block, and the sensor
+		// and group indices are kept for GetCTB.
+		if (iCTBSelectMode == MainActivity.SELECT_SINGLE_SENSOR) {
 			nCTBs = 0;
 			for (int i2 = 0; i2 < nSensors; i2++) {
 				SR = Sensors.get(i2);
@@ -493,9 +493,9 @@ public class WaveformDataSet extends WaveformInfo {
 		Calendar StartTime = CTB.StartTime;
 		Calendar EndTime = CTB.EndTime;
 
-		// Mode 1 reads the stored sensor and group indices, so it matches only tables built with
-		// mode 1 or from a single sensor.
-		if (iMode == 1) {
+		// Single-sensor mode reads the stored sensor and group indices, so it matches only tables
+		// built in that mode or from a single sensor.
+		if (iMode == MainActivity.SELECT_SINGLE_SENSOR) {
 			int iSR = CTB.iSensorIndex;
 			Sensor SR = Sensors.get(iSR);
 			int iWG = CTB.iGroupIndex;
@@ -685,7 +685,7 @@ public class WaveformDataSet extends WaveformInfo {
 		// Only one sensor.
 		// Only one group.
 		// 3 traces.
-		// all comp is 1 or 2 or 3
+		// all comp is NS, EW or UD
 		if (nSensors != 1) {
 			return false;
 		}
@@ -700,9 +700,9 @@ public class WaveformDataSet extends WaveformInfo {
 		// Components need not differ: codes 1, 1, 2 also pass.
 		for (int i = 0; i < 3; i++) {
 			TraceData TD = WG.Traces.get(i);
-			if (TD.Header.rec_component == 1
-					|| TD.Header.rec_component == 2
-					|| TD.Header.rec_component == 3) {
+			if (TD.Header.rec_component == VelriVexWaveformUtility.COMPONENT_NS
+					|| TD.Header.rec_component == VelriVexWaveformUtility.COMPONENT_EW
+					|| TD.Header.rec_component == VelriVexWaveformUtility.COMPONENT_UD) {
 				n++;
 			}
 		}
