@@ -10,10 +10,10 @@ class CommonTimeBlock extends  WaveformInfo
     {
         iSensorIndex = 0;
         iGroupIndex = 0;
-        x1 = (float)0.0;
-        x2 = (float)0.0;
-        y1 = (float)0.0;
-        y2 = (float)0.0;
+        x1 = 0.0f;
+        x2 = 0.0f;
+        y1 = 0.0f;
+        y2 = 0.0f;
     }
     /**
      * Edges count as inside. If x1 > x2 or y1 > y2, no point is inside. Each call also prints to

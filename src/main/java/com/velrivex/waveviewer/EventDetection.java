@@ -42,7 +42,7 @@ public class EventDetection {
         fTimeWindow2 = 500;
         fRMSRatio = 10;
         nEvent = 0;
-        nEventInTrace = new int [ nTraceMax ];; // initialize value
+        nEventInTrace = new int [ nTraceMax ]; // initialize value
         iTraceDetection = new int [ nTraceMax ];
         tDetectedEvent = new float [ N_MAX_EVENT ];
         nDetectedTraces = new int[ N_MAX_EVENT ];
@@ -102,7 +102,7 @@ public class EventDetection {
             double dRms1a=0, dRms2a=0, rat;
             double tprev = 0;
             for (int k = n1; k < nn; k++) {
-                double time = (double)( k * smplInt/1.0e6f );
+                double time = k * smplInt/1.0e6f;
                 // compute RMSs before & after
                 j=0;
                 // bDetect is indexed by j, the position among selected traces, while the RMS sums
@@ -139,14 +139,14 @@ public class EventDetection {
                             }
                         }
                         if ( k1a > 0 ) {
-                          dRms1a = Math.sqrt( dRMS1a[k0] / (double)k1a);
+                          dRms1a = Math.sqrt( dRMS1a[k0] / k1a);
                         }
                     } else if ( k > n1 ) {
                         // Before-window is [k-n1, k-1]: drop sample k-n1-1, add sample k-1.
-                        dRMS1a[k0] -= (double)traceData.WaveformData[k-n1-1] * traceData.WaveformData[k-n1-1];
-                        dRMS1a[k0] = dRMS1a[k0] + (double)traceData.WaveformData[k-1] * traceData.WaveformData[k-1];
+                        dRMS1a[k0] -= traceData.WaveformData[k-n1-1] * traceData.WaveformData[k-n1-1];
+                        dRMS1a[k0] = dRMS1a[k0] + traceData.WaveformData[k-1] * traceData.WaveformData[k-1];
                         if ( k1a > 0 ) {
-                            dRms1a = Math.sqrt( dRMS1a[k0] / (double)k1a);
+                            dRms1a = Math.sqrt( dRMS1a[k0] / k1a);
                         }
                     }
 
@@ -162,14 +162,14 @@ public class EventDetection {
                             }
                         }
                         if ( k2a > 0 ) {
-                            dRms2a = Math.sqrt(dRMS2a[k0] / (double)k2a);
+                            dRms2a = Math.sqrt(dRMS2a[k0] / k2a);
                         }
                     } else if ( k > n1 ) {
                         // After-window is [k, k+n2-1]: drop sample k-1, add sample k+n2-1.
-                        dRMS2a[k0] -= (double)traceData.WaveformData[k-1] * traceData.WaveformData[k-1];
-                        dRMS2a[k0] = dRMS2a[k0] + (double)traceData.WaveformData[k + n2 - 1] * traceData.WaveformData[k + n2 - 1];
+                        dRMS2a[k0] -= traceData.WaveformData[k-1] * traceData.WaveformData[k-1];
+                        dRMS2a[k0] = dRMS2a[k0] + traceData.WaveformData[k + n2 - 1] * traceData.WaveformData[k + n2 - 1];
                         if (k2a > 0) {
-                            dRms2a = Math.sqrt(dRMS2a[k0] / (double)k2a);
+                            dRms2a = Math.sqrt(dRMS2a[k0] / k2a);
                         }
                     }
 
@@ -191,13 +191,13 @@ public class EventDetection {
                 // Detection
                 int nSelectedTrace = j;
                 // count the traces triggered at this time
-                int nEventFligh = 0;
+                int nEventFlag = 0;
                 for(j=0; j < nSelectedTrace;  j++) {
-                    if( bDetect[j] ) nEventFligh++;
+                    if( bDetect[j] ) nEventFlag++;
                 }
                 boolean bNewEvent = false;
-                     if( iDetectionMethod == DETECTION_AND)  bNewEvent = (nEventFligh >=nMinimumNChannel);
-                else bNewEvent = (nEventFligh > 0          );
+                     if( iDetectionMethod == DETECTION_AND)  bNewEvent = (nEventFlag >=nMinimumNChannel);
+                else bNewEvent = (nEventFlag > 0          );
 
                 if( bNewEvent ) {
                     // The first event is always taken. Later ones need more than twind seconds
@@ -205,13 +205,13 @@ public class EventDetection {
                     // twind.
                     if(  nEvent == 0  ) {
                         tDetectedEvent[nEvent] = (float)time;
-                        nDetectedTraces[nEvent] = (int)nEventFligh;
+                        nDetectedTraces[nEvent] = nEventFlag;
                         ++ nEvent;
                         tprev = time;
                     }  else if ((time - tprev) > twind) { 
                         // at least twind (sec) since last event
                         tDetectedEvent[nEvent] = (float)time;
-                        nDetectedTraces[nEvent] = (int)nEventFligh;
+                        nDetectedTraces[nEvent] = nEventFlag;
                         ++nEvent;
                         tprev = time;
                         // Stops scanning once the event arrays are full.

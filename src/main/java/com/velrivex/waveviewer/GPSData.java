@@ -45,7 +45,6 @@ public class GPSData {
     public GPSData(String strMessage,double dElevation) {
         // A limit of -1 keeps trailing empty fields, so a sentence without a fix keeps its parts.
         String[] parts = strMessage.split(",",-1);
-        int nParts = parts.length;
         if (parts[0].indexOf("$GPGGA") >= 0) {
             if (parts[2].length() > 0 && parts[4].length() > 0) {
                 try {

@@ -161,7 +161,6 @@ public class GeoTools {
 								(330 * Math.pow(deb, 2) * Math.pow(dek, 2)))) +
 				((dnu / 40320) * Math.pow(dBp, 8) * Math.sin(dPhi) * Math.pow(Math.cos(dPhi), 7) *
 						(1385 - (3111 * Math.pow(dek, 2)) + (543 * Math.pow(dek, 4)) - Math.pow(dek, 6))));
-		xN *= 1;
 		x = (dnu * dBp * Math.cos(dPhi)) + ((dnu / 6) * Math.pow(dBp, 3) * Math.pow(Math.cos(dPhi), 3) *
 				(1 - Math.pow(dek, 2) + Math.pow(deb, 2))) +
 				((dnu / 120) * Math.pow(dBp, 5) * Math.pow(Math.cos(dPhi), 5) *
@@ -169,7 +168,6 @@ public class GeoTools {
 								(58 * Math.pow(deb, 2) * Math.pow(dek, 2)))) +
 				((dnu / 5040) * Math.pow(dBp, 7) * Math.pow(Math.cos(dPhi), 7) *
 						(61 - (479 * Math.pow(dek, 2)) + (179 * Math.pow(dek, 4)) - Math.pow(dek, 6)));
-		x *= 1;
 
 		xN = xN * UTMScaleFactor;
 
@@ -244,7 +242,7 @@ public class GeoTools {
 		double lon0 = -1.0;
 		if (!((lon > 180.0) || (lon < -180.0))) {
 			iZone = (int) ((lon + 180) / 6 + 1);
-			lon0 = (double)iZone * 6 - 3 - 180;
+			lon0 = iZone * 6 - 3 - 180;
 		}else{
 			iZone = 0;
 		}

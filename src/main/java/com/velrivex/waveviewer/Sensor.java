@@ -52,9 +52,6 @@ public class Sensor extends WaveformInfo {
 			}
 		}
 		Groups.clear();
-		for (int i=0; i<nGroups; i++) {
-			WaveformGroup cGroup = SortedGroups.get(i);
-		}
 		int j = 0;
 		int[] newGroupI = new int[nGroups];
 		WaveformGroup TmpGroup = new WaveformGroup();

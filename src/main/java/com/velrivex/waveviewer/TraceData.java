@@ -33,9 +33,9 @@ public class TraceData extends WaveformInfo {
 	public void Copy(TraceData tMem)
 	{
 		Header.Copy(tMem.Header);
-		WaveformData = new double[(int) tMem.Header.data_length];
-		nMem = (int) Header.data_length;
-		for (int i=0; i< (int)tMem.Header.data_length; i++)
+		WaveformData = new double[tMem.Header.data_length];
+		nMem = Header.data_length;
+		for (int i=0; i< tMem.Header.data_length; i++)
 			WaveformData[i] = tMem.WaveformData[i];
 
 		StartTime = (Calendar)tMem.StartTime.clone();
@@ -53,8 +53,8 @@ public class TraceData extends WaveformInfo {
 	public void Concatenate(TraceData tMem)
 	{
 		Header.Copy(tMem.Header);
-		WaveformData = new double[(int) tMem.Header.data_length];
-		for (int i=0; i< (int)tMem.Header.data_length; i++)
+		WaveformData = new double[tMem.Header.data_length];
+		for (int i=0; i< tMem.Header.data_length; i++)
 			WaveformData[i] = tMem.WaveformData[i];
 
 		StartTime = (Calendar)tMem.StartTime.clone();
@@ -76,10 +76,10 @@ public class TraceData extends WaveformInfo {
 	 */
 	public void ConcatenateData(TraceData tMem)
 	{
-		int nDataSize = (int)Header.data_length;
+		int nDataSize = Header.data_length;
 		// An empty trace restarts the running maximum from zero.
 		if (nDataSize==0) Header.dMaxAmplitude =0.;
-		for (int i=0; i<(int)tMem.Header.data_length; i++)
+		for (int i=0; i<tMem.Header.data_length; i++)
 		{
 			WaveformData[nDataSize+i] = tMem.WaveformData[i];
 			Header.dMaxAmplitude = Math.max(Math.abs(WaveformData[nDataSize+i]), Header.dMaxAmplitude);
@@ -99,7 +99,7 @@ public class TraceData extends WaveformInfo {
 		if(n1<0) return false;
 		if (n2<n1) return false;
 
-		int nSrc = (int)Header.data_length;
+		int nSrc = Header.data_length;
 		// Snapshot of the samples, so the shifted writes into WaveformData read the original
 		// values.
 		double[] XYBuff = new double[nSrc];
@@ -131,7 +131,7 @@ public class TraceData extends WaveformInfo {
 
 	public int getDataLength()
 	{
-		return (int)Header.data_length;
+		return Header.data_length;
 	}
 
 	public double ResetMaxAmplitude()
@@ -154,7 +154,7 @@ public class TraceData extends WaveformInfo {
 	 */
 	public int Spectrum(boolean bTaper, int nFFT, boolean bPower)
 	{
-		int nPts = (int)Header.data_length;
+		int nPts = Header.data_length;
 		FFT fft = new FFT();
 		if (nFFT == -1)
 		{
@@ -228,7 +228,7 @@ public class TraceData extends WaveformInfo {
 	 */
 	public int Fft(boolean bTaper, int nFFT)
 	{
-		int nPts = (int)Header.data_length;
+		int nPts = Header.data_length;
 		FFT fft = new FFT();
 		if (nFFT == -1)
 		{

@@ -70,8 +70,8 @@ public class VelriVexWaveformUtility{
 			for(int x=0;x<fSamplingBuf.length;x++)
 				fSamplingBuf[x] = Buffer[63+x];
 			int sampling_int = Integer.parseInt(new String(fSamplingBuf));
-			// Stored field times 1000. Line 209 divides by 1e6, so the field counts milliseconds
-			// per sample. For example, "010" gives 10000.
+			// Stored field times 1000. The end time below divides by 1e6, so the field counts
+			// milliseconds per sample. For example, "010" gives 10000.
 			float f_sampling = sampling_int * 1000.0f;
 
 			// Start year
@@ -137,7 +137,7 @@ public class VelriVexWaveformUtility{
 			NS[0] = Buffer[246];
 			String Latitude_Direction_String = new String(NS);
 			// South and west make the coordinate negative.
-			boolean bLatitudeApplyMinus = Latitude_Direction_String.contains("S") ? true : false;
+			boolean bLatitudeApplyMinus = Latitude_Direction_String.contains("S");
 			// latitude
 			byte[] Latitude_Degree = new byte[2];
 			for(int x=0; x<Latitude_Degree.length; x++)
@@ -149,12 +149,12 @@ public class VelriVexWaveformUtility{
 			byte[] EW = new byte[1];
 			EW[0] = Buffer[259];
 			String Longitude_Direction_String = new String(EW);
-			boolean bLongitudeApplyMinus = Longitude_Direction_String.contains("W") ? true : false;
+			boolean bLongitudeApplyMinus = Longitude_Direction_String.contains("W");
 			// longitude
-			byte[] Longiude_Degree = new byte[3];
-			for(int x=0; x<Longiude_Degree.length; x++)
-				Longiude_Degree[x] = Buffer[260+x];
-			String LongitudeDegreeString = new String(Longiude_Degree);
+			byte[] Longitude_Degree = new byte[3];
+			for(int x=0; x<Longitude_Degree.length; x++)
+				Longitude_Degree[x] = Buffer[260+x];
+			String LongitudeDegreeString = new String(Longitude_Degree);
 			int Longitude_degree = Integer.parseInt(LongitudeDegreeString);
 
 			// latitude minute
@@ -171,8 +171,8 @@ public class VelriVexWaveformUtility{
 			double dLatitude = Double.parseDouble(sLatitude);
 			double dLongitude = Double.parseDouble(sLongitude);
 			// Degrees plus decimal minutes. For example, 35 and "30.00000" give 35.5.
-			double Latitude = (double)Latitude_degree + dLatitude/60.0;
-			double Longitude = (double)Longitude_degree + dLongitude/60.0;
+			double Latitude = Latitude_degree + dLatitude/60.0;
+			double Longitude = Longitude_degree + dLongitude/60.0;
 			if(bLatitudeApplyMinus)
 				Latitude *= -1.0; 
 			if(bLongitudeApplyMinus)
@@ -190,7 +190,6 @@ public class VelriVexWaveformUtility{
 			// A partial frame at the end of the file is dropped.
 			while(inputStream.read(b_data, 0, b_data.length) == iChunkSz)
 			{
-				FileUtility oFileUtility = new FileUtility();
 				Double[] data = new Double[n_channels];
 				for(int i=0;i <n_channels;i++)
 				{
@@ -244,7 +243,7 @@ public class VelriVexWaveformUtility{
 				td.WaveformData = new double[n_samples]; 
 				for(int i=0;i<n_samples;i++){
 					Double[] New_data = oAllData.get(i);
-					td.WaveformData[i] = (double)New_data[ch];
+					td.WaveformData[i] = New_data[ch];
 				}
 				td.Header.data_length = n_samples;
 				// Three-channel files hold EW, NS, UD in that order. Any other count labels every

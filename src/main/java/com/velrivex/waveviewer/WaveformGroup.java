@@ -279,8 +279,8 @@ public class WaveformGroup extends WaveformInfo {
 			// df is milliseconds per sample under the same unit rule. At sampling 10000 and iStart
 			// 100, the trace starts 1000 ms after Input's StartTime.
 			double df=fSampling/1000.0;
-			int iStartt=(int)((float)iStart*df);
-			int iEnd=(int)((float)(iStart+nLength)*df);
+			int iStartMs=(int)((float)iStart*df);
+			int iEndMs=(int)((float)(iStart+nLength)*df);
 			//
 			//create
 			TraceData trace1=new TraceData();
@@ -304,9 +304,9 @@ public class WaveformGroup extends WaveformInfo {
 			//
 			trace1.Header.data_length=nLength;
 			trace1.StartTime=(Calendar) Input.StartTime.clone();
-			trace1.StartTime.add(Calendar.MILLISECOND, iStartt);
+			trace1.StartTime.add(Calendar.MILLISECOND, iStartMs);
 			trace1.EndTime=(Calendar) Input.StartTime.clone();
-			trace1.EndTime.add(Calendar.MILLISECOND, iEnd);
+			trace1.EndTime.add(Calendar.MILLISECOND, iEndMs);
 			//
 			System.out.printf("CutAndCopy : i = %d ns = %d sampling time = %f dMaxAmplitude = %f\n",i,nLength,trace1.Header.sampling,trace1.Header.dMaxAmplitude);
 			//
@@ -328,7 +328,7 @@ public class WaveformGroup extends WaveformInfo {
 	//if nothing to be cut, traces are intact
 	public boolean Cut(Calendar CutStart, Calendar CutEnd)
 	{
-		Boolean bX=false;
+		boolean bX=false;
 		for(int i=0;i<nTraces;i++)
 		{
 			TraceData trace=Traces.get(i);
@@ -453,11 +453,10 @@ public class WaveformGroup extends WaveformInfo {
 	}
 	///////////////////////////////////////////////////////////////////////////////
 	//
-	int Spectrum(boolean bMH,int nfftt,boolean bLog)
+	int Spectrum(boolean bMH,int nfft,boolean bLog)
 	{
 		FFT fft=new FFT();
 		//decide nfft
-		int nfft=nfftt;
 		// A value of -1 picks nfft from the longest trace.
 		if(nfft==-1)
 		{
@@ -478,11 +477,10 @@ public class WaveformGroup extends WaveformInfo {
 		}
 		return nfft;
 	}
-	int Fft(boolean bDirect,int nfftt)
+	int Fft(boolean bDirect,int nfft)
 	{
 		FFT fft=new FFT();
 		//decide nfft
-		int nfft=nfftt;
 		if(nfft==-1)
 		{
 			int n=0;
@@ -624,8 +622,8 @@ public class WaveformGroup extends WaveformInfo {
 			for(int f=0;f<nFreq;f++) 
 			{
 				// The total is the plain mean over blocks of the real and imaginary parts.
-				trace.WaveformData[f]/=(double)nBlock;
-				trace.WaveformData_imag[f]/=(double)nBlock;
+				trace.WaveformData[f]/=nBlock;
+				trace.WaveformData_imag[f]/=nBlock;
 			}
 			trace.Header.data_length=nFreq;
 			trace.Header.rec_dist=spac.SpacingArray[c];
@@ -716,8 +714,8 @@ public class WaveformGroup extends WaveformInfo {
 		//normalization
 		for(f=0;f<nFreq;f++) 
 		{
-			H.WaveformData[f]/=(double)nBlock;
-			V.WaveformData[f]/=(double)nBlock;
+			H.WaveformData[f]/=nBlock;
+			V.WaveformData[f]/=nBlock;
 			//
 			H.WaveformData[f]=Math.pow(10,H.WaveformData[f]);
 			V.WaveformData[f]=Math.pow(10,V.WaveformData[f]);
@@ -769,8 +767,8 @@ public class WaveformGroup extends WaveformInfo {
 			}
 		}
 		if(num<=0) return 0;
-		dLat/=(double)num;
-		dLon/=(double)num;
+		dLat/=num;
+		dLon/=num;
 		//
 		GPSData gps0=GPSs.get(0);
 		gps=new GPSData(dLat,dLon,gps0.theTime);
