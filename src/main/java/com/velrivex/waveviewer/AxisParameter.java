@@ -116,10 +116,6 @@ public class AxisParameter {
 
         double dInt = (xMax - xMin) / nDiv;
 
-        for (int ii = 0; ii < 10; ii++) {
-
-        }
-
         return dInt;
     }
 

@@ -249,24 +249,23 @@ public class ColorTable {
 
     }
 
-    // Color for index jt (0..36): the color table when j0 is true, the gray table otherwise
-    int get_color(int jt, boolean j0)
+    // Color for index (0..36): the color table when bColor is true, the gray table otherwise
+    int get_color(int index, boolean bColor)
     {
         int rr, rg, rb;
         // An out-of-range index gives black instead of throwing. In gray mode this looks the same
         // as index 0, which is also (0,0,0).
-        if (jt < 0 || jt > 36) return Color.BLACK;
-        if (j0 == true) {
-            rr = jcr[jt];
-            rg = jcg[jt];
-            rb = jcb[jt];
+        if (index < 0 || index > 36) return Color.BLACK;
+        if (bColor) {
+            rr = jcr[index];
+            rg = jcg[index];
+            rb = jcb[index];
         } else {
-            rr = jmr[jt];
-            rg = jmg[jt];
-            rb = jmb[jt];
+            rr = jmr[index];
+            rg = jmg[index];
+            rb = jmb[index];
         }
         // Color.rgb sets alpha to 255, so every table entry is opaque.
-        int ad = Color.rgb(rr, rg, rb);
-        return ad;
+        return Color.rgb(rr, rg, rb);
     }
 }

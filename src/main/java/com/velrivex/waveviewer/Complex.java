@@ -65,15 +65,15 @@ public class Complex
 	public Complex CDiv( Complex a, float b )
 	{
 		Complex r = new Complex();
-		if( (double)b == 0.0)
+		if( b == 0.0)
 		{
 			r.real = 0.0;
 			r.imag = 0.0;
 		}
 		else
 		{
-			r.real = (a.real / (double)b);
-			r.imag = (a.imag / (double)b);
+			r.real = (a.real / b);
+			r.imag = (a.imag / b);
 		}
 		return r;
 	}	

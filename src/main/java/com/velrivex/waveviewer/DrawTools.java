@@ -14,10 +14,10 @@ public class DrawTools {
 	public void Arrow(Canvas c, long xa, long ya, double d, double Theta) {
 		Arrow(c, xa, ya, d, Theta, Color.BLUE, 1);
 	}
-	public void Arrow(Canvas c, long xa, long ya, double d, double Theta, int red, int CarbonCopy) {
+	public void Arrow(Canvas c, long xa, long ya, double d, double Theta, int color, int iArrowHead) {
 		//Theta is defined as the angle from the horizontal 
 		Paint paint = new Paint();
-		paint.setColor(red);
+		paint.setColor(color);
 		paint.setStrokeWidth(5);
 
 		// Screen y grows downward, so y is subtracted to make Theta count counterclockwise from
@@ -28,15 +28,15 @@ public class DrawTools {
 
 		double t = Theta;
 		int d2 = 20;
-		// CarbonCopy above zero draws a head at the end point only, below zero at the start only,
+		// iArrowHead above zero draws a head at the end point only, below zero at the start only,
 		// and zero at both. Head strokes are d2 = 20 px long.
-		if(CarbonCopy >= 0) {
+		if(iArrowHead >= 0) {
 			t = -Theta - 2.3561944875000003;
 			c.drawLine(xb, yb, xb+(long)(d2*Math.cos(t)), yb+(long)(d2*Math.sin(t)), paint);
 			t = -Theta + 2.3561944875000003;
 			c.drawLine(xb, yb, xb+(long)(d2*Math.cos(t)), yb+(long)(d2*Math.sin(t)), paint);
 		}
-		if(CarbonCopy <= 0) {
+		if(iArrowHead <= 0) {
 			t = -Theta - 0.7853981625;
 			c.drawLine(xa, ya, xa+(long)(d2*Math.cos(t)), ya+(long)(d2*Math.sin(t)), paint);
 			t = -Theta + 0.7853981625;
@@ -80,9 +80,8 @@ public class DrawTools {
 		c.drawLine(x2, y1, x2, y2, paint);
 
 		if(sTitle.length() > 0) {
-			String sShow = sTitle;
 			paint.setTextSize(20);
-			c.drawText(sShow, (x1 + x2) / 2 - 20, 20, paint);
+			c.drawText(sTitle, (x1 + x2) / 2 - 20, 20, paint);
 		}
 		// With the external frame, y2 becomes ySize, so a scale bar is placed against the outer
 		// frame's bottom rather than the plot's.
@@ -110,10 +109,10 @@ public class DrawTools {
 		}
 		paint.setTextSize(20);
 		long x1 = draw.xMarginLeft; 
-		// iScale 1 draws a horizontal bar of dDistance*xScale pixels, 20 px above y2. iScale 2
-		// draws only the text, centred over the plot. Other values draw nothing.
+		// SCALE_BOTTOM_ARROW draws a horizontal bar of dDistance*xScale pixels, 20 px above y2.
+		// SCALE_BOTTOM_MARGIN draws only the text, centred over the plot. Other values draw nothing.
 		switch(axis.iScale) {
-		case 1:
+		case AxisParameter.SCALE_BOTTOM_ARROW:
 		//x-axis
 			long x2 = x1 + (long)(dDistance * axis.xScale);
 			y2 -= 20;
@@ -134,7 +133,7 @@ public class DrawTools {
 				c.drawText(sShow, (x1+x2)/2-10, y2-10, paint);
 			}
 			break;
-		case 2:
+		case AxisParameter.SCALE_BOTTOM_MARGIN:
 		//y-axis
 			c.drawText(sShow, (x1 + (long) (draw.xMarginLeft + (axis.xMax - axis.xMin) * axis.xScale)) / 2 - 20, y2 - 5, paint);
 			break;
@@ -190,10 +189,10 @@ public class DrawTools {
 			if(axis.bXAxisNumbers) {
 				// The first and last lines get no number.
 				if(i == 0 || i == axis.nX - 1) continue;
-				String sMsec = String.format("%.1f", f2);
+				String sNumber = String.format("%.1f", f2);
 				paint.setTextSize(TEXT_SIZE_LARGE);
 				paint.setColor(Color.LTGRAY);
-				c.drawText(sMsec, x + 25, y2 - 25, paint);
+				c.drawText(sNumber, x + 25, y2 - 25, paint);
 			}
 		}
 		if(axis.bXAxisLabel) {
@@ -228,10 +227,6 @@ public class DrawTools {
 			paint.setColor(Color.BLUE);
 			c.drawLine(x1, y, x2, y, paint);
 
-			if(axis.bYAxisReverse) {
-				int nY = axis.nY;
-			}
-
 			// No minor lines follow the outermost line, the top one or, reversed, the bottom one.
 			if(axis.byLog && i != (axis.bYAxisReverse ? axis.nY - 1 : 0)) {
 				//Minor grid lines at 2..9 within the decade
@@ -253,10 +248,10 @@ public class DrawTools {
 
 			if(axis.bYAxisNumbers) {
 				if(i == 0 || i == axis.nY - 1) continue;
-				String sMsec = String.format("%.1f", h);
+				String sNumber = String.format("%.1f", h);
 				paint.setTextSize(TEXT_SIZE_LARGE);
 				paint.setColor(Color.LTGRAY);
-				c.drawText(sMsec, x1 + 25, y - 25, paint);
+				c.drawText(sNumber, x1 + 25, y - 25, paint);
 			}
 		}
 
@@ -270,9 +265,8 @@ public class DrawTools {
 		c.drawLine(x2, y1, x2, y2, paint);
 
 		if(sTitle.length() > 0) {
-			String sShow = sTitle;
 			paint.setTextSize(TEXT_SIZE_LARGE);
-			c.drawText(sShow, (x1 + x2) / 2 - TEXT_SIZE_LARGE, TEXT_SIZE_LARGE, paint);
+			c.drawText(sTitle, (x1 + x2) / 2 - TEXT_SIZE_LARGE, TEXT_SIZE_LARGE, paint);
 		}
 		//External frame like seismic record
 		if(axis.bYExternalFrame) {

@@ -20,7 +20,7 @@ class MathTools
         double dD ;
         double dSum = 0.0 ;
         dB -= dA ;
-        dD = dB / (double)iN ;
+        dD = dB / iN ;
         for (int i=0; i<iN; i+=2)
         {
             dSum += (func(dA) + 4.0 * func(dA + dD) + func(dA + 2.0*dD));

@@ -171,9 +171,9 @@ public class Utility {
         {
             if (bLog)
             {
-                if ((double)(dX[i]) > 0)
+                if (dX[i] > 0)
                 {
-                    pdXinit[nCount] = Math.log10((double)(dX[i]));
+                    pdXinit[nCount] = Math.log10(dX[i]);
                     pdYinit[nCount] = dY[i];
                     nCount ++;
                 }
@@ -189,10 +189,10 @@ public class Utility {
         double dXen = pdXinit[nCount-1];
         double dXlen = dXen - dXst;
 
-        double dintv = (double)(dXlen / (nDataOut-1));
+        double dintv = dXlen / (nDataOut-1);
 
         dX[0] = dXst;
-        dY[0] = (double)(pdYinit[0]);
+        dY[0] = pdYinit[0];
 
         // number of usable input points
         int nInput = nCount;
@@ -215,20 +215,20 @@ public class Utility {
             }
             if (dNum > 0.1)
             {
-                dX[nCount] = (double)(dXst+i*dintv);
-                dY[nCount] = (double)(dY2 / dNum);
+                dX[nCount] = dXst+i*dintv;
+                dY[nCount] = dY2 / dNum;
                 nCount++;
             }
         }
         dX[nCount] = dX2;
-        dY[nCount] = (double)(pdYinit[nInput - 1]);
+        dY[nCount] = pdYinit[nInput - 1];
         nCount++;
 
         if (bLog)
         {
             for (int i=0; i<nCount; i++)
             {
-                dX[i] = Math.pow(10., (double)(dX[i]));
+                dX[i] = Math.pow(10., dX[i]);
             }
 
         }

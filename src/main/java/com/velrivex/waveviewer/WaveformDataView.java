@@ -77,14 +77,15 @@ public class WaveformDataView{
         paint = new Paint();
         System.out.printf("X %d - %d Y %d - %d\f", rcDraw.left, rcDraw.right, rcDraw.top, rcDraw.bottom);
         // 選択モード1ではセンサーごとに列を分ける
-        if (appState.wds.iCTBSelectMode == 1 && appState.wds.nSensors > 0) dx = dx / appState.wds.nSensors;
+        if (appState.wds.iCTBSelectMode == MainActivity.SELECT_SINGLE_SENSOR && appState.wds.nSensors > 0) dx = dx / appState.wds.nSensors;
         for (int i = 0; i < appState.wds.nCTBs; i++) {
             CTB = appState.wds.CTBs.get(i);
             idiff = CTB.EndTime.getTimeInMillis() - CTB.StartTime.getTimeInMillis();
             dsh0 = (int) (dy * (float) idiff / diff);
             y = dy * (float) (CTB.StartTime.getTimeInMillis() - appState.wds.StartTime.getTimeInMillis()) / diff;
-            // In mode 1 each block sits in its sensor's column. Otherwise it spans the full width.
-            if (appState.wds.iCTBSelectMode == 1)
+            // In single-sensor mode each block sits in its sensor's column. Otherwise it spans the
+            // full width.
+            if (appState.wds.iCTBSelectMode == MainActivity.SELECT_SINGLE_SENSOR)
                 x = (float) dx * CTB.iSensorIndex;
             else
                 x = 0;
@@ -248,16 +249,16 @@ public class WaveformDataView{
                 }
             }
         }
-        // Component 1 is NS and 2 is EW. Component 3 and any other value use the UD colour.
+        // UD and any other value use the UD colour.
         switch (td.Header.rec_component) {
             default:
-            case 3:
+            case VelriVexWaveformUtility.COMPONENT_UD:
                 paint.setColor(colorUD);
                 break;
-            case 1:
+            case VelriVexWaveformUtility.COMPONENT_NS:
                 paint.setColor(colorNS);
                 break;
-            case 2:
+            case VelriVexWaveformUtility.COMPONENT_EW:
                 paint.setColor(colorEW);
                 break;
         }
