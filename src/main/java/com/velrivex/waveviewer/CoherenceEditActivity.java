@@ -26,14 +26,14 @@ public class CoherenceEditActivity extends AppCompatActivity {
         setContentView(R.layout.activity_coherence_edit);
 
         GlobalData app = (GlobalData) getApplication();
-        editText_maxPhaseVelocity = (EditText) findViewById(R.id.edit_max_phase_velocity);
+        editText_maxPhaseVelocity = findViewById(R.id.edit_max_phase_velocity);
         // The fields start with the current pv_end and f_end.
         editText_maxPhaseVelocity.setText(String.valueOf(app.pv_cont.pv_end));
 
-        editText_maxFrequency = (EditText) findViewById(R.id.edit_max_frequency);
+        editText_maxFrequency = findViewById(R.id.edit_max_frequency);
         editText_maxFrequency.setText(String.valueOf(app.pv_cont.f_end));
 
-        buttonReflesh = (Button) findViewById(R.id.button_reflesh);
+        buttonReflesh = findViewById(R.id.button_reflesh);
         buttonReflesh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,10 +45,10 @@ public class CoherenceEditActivity extends AppCompatActivity {
                     String str;
 
                     str = editText_maxPhaseVelocity.getText().toString();
-                    app.pv_cont.pv_end = Float.parseFloat(str.toString());
+                    app.pv_cont.pv_end = Float.parseFloat(str);
 
                     str = editText_maxFrequency.getText().toString();
-                    app.pv_cont.f_end = Float.parseFloat(str.toString());
+                    app.pv_cont.f_end = Float.parseFloat(str);
 
 
                     // The new limits are saved before the SPAC run, so they are kept even if the
@@ -58,7 +58,7 @@ public class CoherenceEditActivity extends AppCompatActivity {
 
 
                     WaveformGroup wfg = new WaveformGroup();
-                    wfg.Traces = app.pds.GetUniformData(3);
+                    wfg.Traces = app.pds.GetUniformData(VelriVexWaveformUtility.COMPONENT_UD);
                     wfg.nTraces = wfg.Traces.size();
 
                     app.spac = wfg.SPAC2DAnalysis(app.spac_para, app.pv_cont);
@@ -66,8 +66,8 @@ public class CoherenceEditActivity extends AppCompatActivity {
                     // limits.
                     app.phase_velocity = null;
 
-                    CoherenceView v1 = (CoherenceView) findViewById(R.id.CoherenceView);
-                    PhaseVelocityView v2 = (PhaseVelocityView) findViewById(R.id.PhaseVelocityView);
+                    CoherenceView v1 = findViewById(R.id.CoherenceView);
+                    PhaseVelocityView v2 = findViewById(R.id.PhaseVelocityView);
                     v1.invalidate();
                     v2.invalidate();
                 } catch (Exception ex) {
@@ -83,8 +83,6 @@ public class CoherenceEditActivity extends AppCompatActivity {
         super.onCreateOptionsMenu(menu);
         MenuInflater mi = getMenuInflater();
         mi.inflate(R.menu.option_menu_coherence, menu);
-
-        GlobalData app = (GlobalData) getApplication();
 
         return true;
     }

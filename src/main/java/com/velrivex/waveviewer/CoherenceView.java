@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class CoherenceView extends View {
-    private float amplitude = (float) 1.0;
+    private float amplitude = 1.0f;
 
     public boolean bNormalize = false;
 
@@ -50,15 +50,12 @@ public class CoherenceView extends View {
 
         WaveformGroup spac = global.spac;
 
-        if (spac == null)
-            return;
-
         if (spac.nTraces <= 0)
             return;
 
         view.bHorizontal = true;
         view.bDistancePlot = true;
-        view.iTraceMode = 1;
+        view.iTraceMode = WaveformDataView.DRAW_LINE_POSITIVE_FILLING;
 
         // The extent this returns is labelled in metres by the vertical arrow. The bottom-right
         // label shows f_end from pv_cont.

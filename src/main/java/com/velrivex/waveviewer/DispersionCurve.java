@@ -109,7 +109,7 @@ public class DispersionCurve
 
         nPhaseVelocity = n;
         for (i = 0; i < nPhaseVelocity; i++) {
-            PhaseVelocityData pv = (PhaseVelocityData) pvList.get(i);
+            PhaseVelocityData pv = pvList.get(i);
             PhaseVelocities.add(pv);
         }
     }

@@ -28,7 +28,7 @@ public class DispersionCurveActivity extends AppCompatActivity {
 
         bMinMaxFrequencyModified = false;
 
-        btn_set_min_max_frequency = (Button)findViewById(R.id.button_set_min_max_frequency_dispersion_curve);
+        btn_set_min_max_frequency = findViewById(R.id.button_set_min_max_frequency_dispersion_curve);
         setMinMaxFrequencyEvent(btn_set_min_max_frequency);
     }
 
@@ -40,7 +40,7 @@ public class DispersionCurveActivity extends AppCompatActivity {
         btnSetMinMaxFrequency.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                final DispersionCurveView view_dispersion_curve = (DispersionCurveView) findViewById(R.id.DispersionCurveView);
+                final DispersionCurveView view_dispersion_curve = findViewById(R.id.DispersionCurveView);
                 if(!view_dispersion_curve.bSetFrequency) {
                     btn_set_min_max_frequency.setText(R.string.button_set_min_frequency);
                     view_dispersion_curve.bSetFrequency = true;
@@ -61,7 +61,7 @@ public class DispersionCurveActivity extends AppCompatActivity {
         // Only a press is handled. False is returned either way, so the event is never consumed
         // here.
         if(event.getAction() == MotionEvent.ACTION_DOWN) {
-            DispersionCurveView dispersion_curve_view = (DispersionCurveView)findViewById(R.id.DispersionCurveView);
+            DispersionCurveView dispersion_curve_view = findViewById(R.id.DispersionCurveView);
             // downEvent returns true only when the tapped frequency was accepted as a new bound,
             // so nothing is recomputed for rejected taps.
             if(dispersion_curve_view.downEvent(x, y)) {
@@ -85,8 +85,6 @@ public class DispersionCurveActivity extends AppCompatActivity {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.option_menu_dispersion_curve, menu);
 
-        GlobalData data = (GlobalData)getApplication();
-
         return true;
     }
 
@@ -100,10 +98,10 @@ public class DispersionCurveActivity extends AppCompatActivity {
                 if(globalData.data.mSW1D.mDC != null) {
                     globalData.data.mSW1D.mDC.Truncate();
                     // Both views on this screen are redrawn after truncation.
-                    DispersionCurveView view_dispersion_curve = (DispersionCurveView) findViewById(R.id.DispersionCurveView);
+                    DispersionCurveView view_dispersion_curve = findViewById(R.id.DispersionCurveView);
                     view_dispersion_curve.invalidate();
 
-                    VelocityModelView view_velocity_model = (VelocityModelView) findViewById(R.id.VelocityModelView);
+                    VelocityModelView view_velocity_model = findViewById(R.id.VelocityModelView);
                     view_velocity_model.invalidate();
                 }
                 return true;
@@ -138,7 +136,7 @@ public class DispersionCurveActivity extends AppCompatActivity {
      * A failed upload only shows a toast; nothing is retried.
      */
     private void Upload() {
-        DispersionCurveView dispersion_curve_view = (DispersionCurveView)findViewById(R.id.DispersionCurveView);
+        DispersionCurveView dispersion_curve_view = findViewById(R.id.DispersionCurveView);
         if(dispersion_curve_view.Upload() == false) {
             Toast.makeText(this, "Unable to upload data.",
                     Toast.LENGTH_LONG).show();

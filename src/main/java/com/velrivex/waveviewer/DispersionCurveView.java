@@ -44,16 +44,16 @@ public class DispersionCurveView extends View {
 	protected void onDraw(Canvas canvas) {
 		Paint paint = new Paint();
 		GlobalData global = (GlobalData) ((Activity) getContext()).getApplication();
-		String sSiteName;
+		String sHeader;
 		if (global.spac_para == null) {
-			sSiteName = String.format("Dispersion curve");
+			sHeader = String.format("Dispersion curve");
 		} else {
-			sSiteName = String.format("%s : Disp. curve : %.5f %.5f", global.spac_para.sSiteName,
+			sHeader = String.format("%s : Disp. curve : %.5f %.5f", global.spac_para.sSiteName,
 					global.spac_para.gps.dLatitude, global.spac_para.gps.dLongitude);
 		}
 		// The header is rewritten on every draw, with coordinates shown to five decimals.
-		TextView tv = (TextView)getRootView().findViewById(R.id.dispersion_curve_header);
-		tv.setText(sSiteName);
+		TextView tv = getRootView().findViewById(R.id.dispersion_curve_header);
+		tv.setText(sHeader);
 
 		getGlobalVisibleRect(rect);
 
@@ -99,22 +99,22 @@ public class DispersionCurveView extends View {
 		if(global.data.mSW1D.mDC != null) {
 			paint.setStrokeWidth(10);
 			double dF = global.data.mSW1D.mDC.dMinFreq;
-			// fX1 and fY1 hold the top and bottom y of the plot area for the vertical bound lines.
-			float fX1 = draw.yMarginTop;
-			float fY1 = (float) (draw.yMarginTop + (axis.yMax - axis.yMin) * axis.yScale);
+			// The vertical bound lines run from the top to the bottom of the plot area.
+			float fYTop = draw.yMarginTop;
+			float fYBottom = (float) (draw.yMarginTop + (axis.yMax - axis.yMin) * axis.yScale);
 			if(dF > 0) {
 				float fX = (float) (draw.xMarginLeft + (Math.log10(dF) - axis.xMin) * axis.xScale);
 				// The bound the next tap moves is red, the other green.
 				if(bSetFrequency == false) paint.setColor(Color.rgb(255, 0, 0));
 				else paint.setColor(Color.rgb(0, 200, 0));
-				canvas.drawLine(fX, fX1, fX, fY1, paint);
+				canvas.drawLine(fX, fYTop, fX, fYBottom, paint);
 			}
 			dF = global.data.mSW1D.mDC.dMaxFreq;
 			if(dF > 0) {
 				float fX = (float) (draw.xMarginLeft + (Math.log10(dF) - axis.xMin) * axis.xScale);
 				if(bSetFrequency == true) paint.setColor(Color.rgb(255, 0, 0));
 				else paint.setColor(Color.rgb(0, 200, 0));
-				canvas.drawLine(fX, fX1, fX, fY1, paint);
+				canvas.drawLine(fX, fYTop, fX, fYBottom, paint);
 			}
 		}
 	}

@@ -57,7 +57,7 @@ public class PhaseVelocityView extends View {
             }
         }
         WaveformGroup waveformGroup = data.phase_velocity;
-        dataView.iTraceMode = 3;
+        dataView.iTraceMode = WaveformDataView.DRAW_COLOR_GRIDS;
         dataView.bYAxisReverse = true;
         dataView.bDrawPickedValue = true;
         dataView.drawGroup(_canvas, width, height, 0, 0, waveformGroup, amplitude, bNormalize);

@@ -51,7 +51,7 @@ public class SensorLocationAdapter extends BaseAdapter {
 		((TextView)itemView.findViewById(R.id.edit_x_location)).setText(String.valueOf(SensorLocationList.get(position).getLocationX()));
 		((TextView)itemView.findViewById(R.id.edit_y_location)).setText(String.valueOf(SensorLocationList.get(position).getLocationY()));
 		
-		EditText x = (EditText) itemView.findViewById(R.id.edit_x_location);
+		EditText x = itemView.findViewById(R.id.edit_x_location);
 		x.setText(String.format(Locale.US, "%.2f", SensorLocationList.get(position).getLocationX()));
 		x.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -72,7 +72,7 @@ public class SensorLocationAdapter extends BaseAdapter {
 			}
 		});
 			
-		EditText y = (EditText) itemView.findViewById(R.id.edit_y_location);
+		EditText y = itemView.findViewById(R.id.edit_y_location);
 		y.setText(String.format(Locale.US, "%.2f", SensorLocationList.get(position).getLocationY()));
 		y.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -21,14 +21,14 @@ public class SetGeometryActivity extends AppCompatActivity{
         setContentView(R.layout.activity_set_geometry);
     	
         GlobalData gd = (GlobalData) this.getApplication();
-        ListView listView = (ListView)findViewById(R.id.listview_sensor_geometry);
+        ListView listView = findViewById(R.id.listview_sensor_geometry);
         list = new ArrayList<SensorLocation>();
 		SensorLocationAdapter adapter = new SensorLocationAdapter(this);
 		adapter.setSensorList(list);
 		listView.setAdapter(adapter);
 		
-		// Geometry type 13 without a manual array: sensor count and zero locations come from the data set
-		if (gd.spac_para.iGeometry == 13 && gd.spac_para.ManualArray == null) {
+		// Manual geometry without a manual array: sensor count and zero locations come from the data set
+		if (gd.spac_para.iGeometry == Spac.MANUALARRAY && gd.spac_para.ManualArray == null) {
 			nSensor = gd.pds.nSensors;
 		} else {
 			nSensor = gd.spac_para.nSensors;
@@ -36,7 +36,7 @@ public class SetGeometryActivity extends AppCompatActivity{
 		for (int i = 0; i<nSensor; i++) {
 			SensorLocation sensor = new SensorLocation();
 			sensor.setSensorID(gd.spac_para.header[i].sSerialNumber);
-			if (gd.spac_para.iGeometry == 13 && gd.spac_para.ManualArray == null) { 
+			if (gd.spac_para.iGeometry == Spac.MANUALARRAY && gd.spac_para.ManualArray == null) { 
 				sensor.setLocationX(0.0);
 				sensor.setLocationY(0.0);
 			} else {
@@ -51,7 +51,7 @@ public class SetGeometryActivity extends AppCompatActivity{
 	private void ClearGeometry() {
 		GlobalData gd = (GlobalData) this.getApplication();
 		nSensor = gd.pds.nSensors;
-		ListView listView = (ListView)findViewById(R.id.listview_sensor_geometry);
+		ListView listView = findViewById(R.id.listview_sensor_geometry);
 		list = new ArrayList<SensorLocation>();
 		SensorLocationAdapter adapter = new SensorLocationAdapter(this);
 		adapter.setSensorList(list);
@@ -94,7 +94,6 @@ public class SetGeometryActivity extends AppCompatActivity{
 		super.onCreateOptionsMenu(menu);
 		MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.option_menu_set_geometry, menu);
-        GlobalData gd = (GlobalData) this.getApplication();
 		return true;
 	}
 	

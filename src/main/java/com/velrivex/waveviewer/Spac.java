@@ -51,7 +51,7 @@ public class Spac
             return 0;
 
         int nPair = 0, jSpac, iSpac;
-        for (iSpac = 0, jSpac = iSpac+1; iSpac < nSensors -1; iSpac++, jSpac++) {
+        for (iSpac = 0; iSpac < nSensors -1; iSpac++) {
             for (jSpac = iSpac+1; jSpac < nSensors; jSpac++)
                 nPair++;
         }
@@ -70,7 +70,6 @@ public class Spac
         double[] WData_real2, double[] WData_imag2,
         double[] WData_real , double[] WData_imag )
     {
-        int	is_fix;
         int i;
         double den;
         for ( i=0; i < ns; i++ ) {
@@ -94,8 +93,7 @@ public class Spac
                 WData_imag[i] = z6.getImag();
             }
         }
-        is_fix = ns;
-        return is_fix;
+        return ns;
     }
 
     /**

@@ -223,7 +223,7 @@ class Spac2D extends Spac
 
         HeaderXY xyLoc1;
 
-        double nyquistFreqHz = groupData.Traces.get(0).GetSamplingInHz();
+        double dSamplingInHz = groupData.Traces.get(0).GetSamplingInHz();
 
         NSpacing = GetNSpacing();
 
@@ -263,14 +263,14 @@ class Spac2D extends Spac
                     );
         }
 
-        for ( int iSpac=0, jSpac=iSpac+1; iSpac < this.nSensors -1; iSpac++, jSpac++ ) {
+        for ( int iSpac=0; iSpac < this.nSensors -1; iSpac++ ) {
 
             TraceData ts_fix = groupData.Traces.get(iSpac);
             xyLoc1	= header[iSpac];
 
             // Starting at iSpac also pairs each sensor with itself. That zero distance only joins
             // a bin whose separation is below 0.1.
-            for ( jSpac = iSpac; jSpac < this.nSensors; jSpac++ ) {
+            for ( int jSpac = iSpac; jSpac < this.nSensors; jSpac++ ) {
                 System.out.printf( "iSpac=%d jSpac=%d\n", iSpac, jSpac );
                 TraceData
                     ts_mov = groupData.Traces.get(jSpac);
@@ -318,8 +318,8 @@ class Spac2D extends Spac
                 TraceData trace = groupResult.Traces.get(i);
 
                 for( int is = 0; is < ns; is++ ) {
-                    trace.WaveformData[is] /= ((double) count[i]);
-                    trace.WaveformData_imag[is] /= ((double) count[i]);
+                    trace.WaveformData[is] /= count[i];
+                    trace.WaveformData_imag[is] /= count[i];
                 }
 
                 // Smoothing reads from this copy, so each point averages unsmoothed neighbours:
@@ -340,7 +340,7 @@ class Spac2D extends Spac
 
                 trace.Header.rec_dist = SpacingArray[i];
 
-                trace.Header.sampling = (float) nyquistFreqHz;
+                trace.Header.sampling = (float) dSamplingInHz;
             }
         }
 

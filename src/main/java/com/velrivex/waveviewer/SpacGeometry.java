@@ -93,10 +93,10 @@ public class SpacGeometry
         ArraySize_4 = ArraySize / 4.0D;
 
         for( int i=0; i<3; i++ ) {
-            header[i].XLocation = ((double) i) * ArraySize_2;
+            header[i].XLocation = i * ArraySize_2;
             header[i].YLocation = 0.0D;
         }
-        header[3].XLocation = ArraySize_2 + ArraySize_4;;
+        header[3].XLocation = ArraySize_2 + ArraySize_4;
         header[3].YLocation = cos( rad( 30.0D ) ) * ArraySize_2;
         header[4].XLocation = ArraySize_2;
         header[4].YLocation = ArraySize * cos( rad( 30.0D ) );
@@ -120,7 +120,7 @@ public class SpacGeometry
         ArraySize_8 = ArraySize / 8.0D;
 
         for( int i=0; i<3; i++ ) {
-            header[i].XLocation = ((double) i) * ArraySize_2;
+            header[i].XLocation = i * ArraySize_2;
             header[i].YLocation = 0;
         }
 

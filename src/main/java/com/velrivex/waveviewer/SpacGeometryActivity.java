@@ -26,9 +26,9 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
     private int nArrayShape=15;
     private int iGeometry=0;
     /**
-     * Parallel to nSensorsInArray. Index k is the geometry code stored in spac_para.iGeometry, and
-     * 13 (Manual) and 14 (GPS) are used by number below. Changing the order or count means
-     * changing those numbers and nArrayShape.
+     * Parallel to nSensorsInArray. Index k is the geometry code stored in spac_para.iGeometry, so
+     * the order must follow the codes in Spac, Manual at MANUALARRAY and GPS at USEGPS. Changing
+     * the count means changing nArrayShape.
      */
     String[] strSpacGeometry = {"Triangle 4","Triangle 7","Triangle 10","L-shape 3","L-shape 5","L-shape 7","L-shape 9","L-shape 11","Single circle 9","Double circle 37","CCA 3","CCA 6","Linear","Manual","GPS" };
     /**
@@ -54,7 +54,7 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
         final GlobalData globaldata = (GlobalData) getApplication();
 
         // editText_arraySize
-        editText_arraySize = (EditText) findViewById(R.id.edit_array_size);
+        editText_arraySize = findViewById(R.id.edit_array_size);
         editText_arraySize.setText(String.valueOf(globaldata.pv_cont.dArraySize));
 
         // combo_box_spac_geometry
@@ -78,14 +78,14 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
             }
         }
         nActiveArray = select;
-        spinner_spac_geometry = (Spinner) findViewById(R.id.spinner_spac_geometry);
+        spinner_spac_geometry = findViewById(R.id.spinner_spac_geometry);
         spinner_spac_geometry.setAdapter(adapter);
 
         // getArrayIndex falls back to position 0 when GPS is not offered, which happens with fewer
         // than 2 sensors.
-        spinner_spac_geometry.setSelection(getArrayIndex(14));  //GPS default, initially
+        spinner_spac_geometry.setSelection(getArrayIndex(Spac.USEGPS));  //GPS default, initially
 
-        final SpacGeometryView spac_geometry_view = (SpacGeometryView) findViewById(R.id.SpacGeometryView);
+        final SpacGeometryView spac_geometry_view = findViewById(R.id.SpacGeometryView);
         // Seeds the geometry from GPS so the first drawing matches the default GPS selection.
         globaldata.spac_para.copyGPS(globaldata.pds); //initial shape of array is bazed on GPS coordinates
 
@@ -101,7 +101,7 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
                 catch (NumberFormatException e) {
                     // keep the previous array size when the field is empty or invalid
                 }
-                SpacGeometryView spac_geometry_view = (SpacGeometryView) findViewById(R.id.SpacGeometryView);
+                SpacGeometryView spac_geometry_view = findViewById(R.id.SpacGeometryView);
 
                 // Spinner positions differ from geometry codes, so the code is found by label. If
                 // nothing matches, iGeometry keeps its previous value.
@@ -114,12 +114,12 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
 
                 // Manual with no stored coordinates opens SetGeometryActivity instead of drawing;
                 // the redraw happens in onActivityResult.
-                if (iGeometry==13&&globaldata.spac_para.ManualArray==null){
-                    Intent intentChooseFile = new Intent(getApplicationContext(), SetGeometryActivity.class);
-                    startActivityForResult(intentChooseFile, REQUEST_MANUAL_ARRAY);
+                if (iGeometry==Spac.MANUALARRAY&&globaldata.spac_para.ManualArray==null){
+                    Intent intentSetGeometry = new Intent(getApplicationContext(), SetGeometryActivity.class);
+                    startActivityForResult(intentSetGeometry, REQUEST_MANUAL_ARRAY);
                 }
                 else {
-                    if (iGeometry==14) //GPS coordinates
+                    if (iGeometry==Spac.USEGPS) //GPS coordinates
                         globaldata.spac_para.copyGPS(globaldata.pds);
                     else {
                         // Computed shapes are built from sensor count, size and angle, then copyID
@@ -145,17 +145,17 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
         editText_arraySize.addTextChangedListener(this);
 
         // buttonOk
-        buttonOk = (Button) findViewById(R.id.button_spac_geometry_ok);
+        buttonOk = findViewById(R.id.button_spac_geometry_ok);
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     final GlobalData globaldata = (GlobalData) getApplication();
-                    final SpacGeometryView spac_geometry_view = (SpacGeometryView) findViewById(R.id.SpacGeometryView);
+                    final SpacGeometryView spac_geometry_view = findViewById(R.id.SpacGeometryView);
 
                     WaveformGroup wavegroup = new WaveformGroup();
 
-                    wavegroup.Traces = globaldata.pds.GetUniformData(3);
+                    wavegroup.Traces = globaldata.pds.GetUniformData(VelriVexWaveformUtility.COMPONENT_UD);
                     // nTraces is taken from the list so it always matches Traces.
                     wavegroup.nTraces = wavegroup.Traces.size();
 
@@ -175,8 +175,8 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
                         // toast show
                         Toast.makeText(SpacGeometryActivity.this, str_toast, Toast.LENGTH_SHORT).show();
 
-                        Intent intentMaxVel2D = new Intent(getApplicationContext(), CoherenceEditActivity.class);
-                        startActivityForResult(intentMaxVel2D, REQUEST_SPAC);
+                        Intent intentCoherenceEdit = new Intent(getApplicationContext(), CoherenceEditActivity.class);
+                        startActivityForResult(intentCoherenceEdit, REQUEST_SPAC);
                     }
                 }
                 catch(Exception e){
@@ -199,7 +199,7 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
             // rebuilds and redraws. Unparseable text leaves the previous value.
             globaldata.pv_cont.dArraySize = Float.parseFloat(s.toString());
             if(globaldata.pv_cont.dArraySize>0.0) {
-                SpacGeometryView spac_geometry_view = (SpacGeometryView) findViewById(R.id.SpacGeometryView);
+                SpacGeometryView spac_geometry_view = findViewById(R.id.SpacGeometryView);
                 globaldata.spac_para.Geometry(globaldata.pds.nSensors, globaldata.pv_cont.dArraySize, globaldata.pv_cont.dAngle);
                 globaldata.spac_para.copyID(globaldata.pds);
                 globaldata.pds.SetXYArea(globaldata.spac_para.header);
@@ -227,14 +227,13 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.option_menu_spac_geometry, menu); //infalte the menu; this adds items tp the action bar if it is present.
-        GlobalData globaldata = (GlobalData) getApplication();
         return true;
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId()==R.id.menu_manual_array){
-            Intent intentChooseFile = new Intent(getApplicationContext(), SetGeometryActivity.class);
-            startActivityForResult(intentChooseFile, REQUEST_MANUAL_ARRAY);
+            Intent intentSetGeometry = new Intent(getApplicationContext(), SetGeometryActivity.class);
+            startActivityForResult(intentSetGeometry, REQUEST_MANUAL_ARRAY);
         }
         return true;
     }
@@ -243,9 +242,9 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
         // Runs for any result code from SetGeometryActivity. It snapshots the current header
         // coordinates into ManualArray, then switches to Manual, whose layout reads them.
         if(requestCode==REQUEST_MANUAL_ARRAY) {
-            final SpacGeometryView spac_geometry_view = (SpacGeometryView) findViewById(R.id.SpacGeometryView);
+            final SpacGeometryView spac_geometry_view = findViewById(R.id.SpacGeometryView);
             GlobalData globaldata = (GlobalData) getApplication();
-            globaldata.spac_para.iGeometry = 13;
+            globaldata.spac_para.iGeometry = Spac.MANUALARRAY;
             // ManualArray holds every sensor of header, and grows when header has more entries.
             // Existing entries are overwritten in place.
             if(globaldata.spac_para.ManualArray==null || globaldata.spac_para.ManualArray.length<globaldata.spac_para.header.length)
@@ -256,7 +255,7 @@ public class SpacGeometryActivity extends AppCompatActivity implements TextWatch
                 globaldata.spac_para.ManualArray[i].XLocation = globaldata.spac_para.header[i].XLocation;
                 globaldata.spac_para.ManualArray[i].YLocation = globaldata.spac_para.header[i].YLocation;
             }
-            spinner_spac_geometry.setSelection(getArrayIndex(13));
+            spinner_spac_geometry.setSelection(getArrayIndex(Spac.MANUALARRAY));
             spac_geometry_view.invalidate();
         }
     }

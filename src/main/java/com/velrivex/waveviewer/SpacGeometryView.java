@@ -15,7 +15,7 @@ import android.view.View;
  */
 public class SpacGeometryView extends View {
     public static final int GEOMETRY_USEGPS=Spac.USEGPS;
-    public static final int GEOMETRY_MANUAL=1;
+    public static final int GEOMETRY_MANUAL=Spac.MANUALARRAY;
 
     private Rect rect = null;
     int rSmall=10;
@@ -54,16 +54,13 @@ public class SpacGeometryView extends View {
     }
     @Override
     protected void onDraw(Canvas canvas) {
-        Canvas pCanvas = canvas;
-        Paint pen_scatter = new Paint();
-
         Activity a = (Activity) getContext();
         GlobalData globaldata = (GlobalData)a.getApplication();
         getGlobalVisibleRect(rect);
         // Nothing is drawn when SetXYArea rejects the coordinates.
         if(!globaldata.pds.SetXYArea(globaldata.spac_para.header)) return;
 
-        ShowXYMap(pCanvas, globaldata.spac_para.iGeometry);
+        ShowXYMap(canvas, globaldata.spac_para.iGeometry);
 
     }
     void ShowXYMap(Canvas canvas, int iGeometry){
@@ -156,7 +153,6 @@ public class SpacGeometryView extends View {
 
         ColorTable ct = new ColorTable();
         for(int ndetrend=0; ndetrend<nWindow; ndetrend++){
-            int iColor = Math.min( Math.max(0, ndetrend*36/Math.max(1, (0))), 36); //red->blue window color
             for(int i=0; i<globaldata.pds.nSensors; i++){
                 // Spreads sensors over colour indices 0..36. Five sensors give 0, 9, 18, 27, 36.
                 // Math.max(1, ...) avoids dividing by zero with a single sensor.

@@ -78,7 +78,7 @@ public class SurfaceWaveProcessing
             mPV.Traces.add(mPV_Trace);
         }
         mPV.nTraces = mPV.Traces.size();
-        mPV.iDataModeIndex = 4;	// 位相速度データ
+        mPV.iDataModeIndex = WaveformInfo.DATA_PHASE_VELOCITY;	// 位相速度データ
         return mPV;
     }
 
