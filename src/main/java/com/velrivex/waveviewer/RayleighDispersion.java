@@ -12,7 +12,7 @@ public class RayleighDispersion
 	static final int LMAX=100;
 	static final int MAX_MODE = 501;
 
-	int		iUnit = 0; // 0 for meters and 1 for feet
+	int		iUnit = StandardData.UNIT_METRIC; // meters or feet
 	private int		nLayer=0;
 	private double []hh= new double[LMAX];
 	private double []rho=new double[LMAX];
@@ -36,7 +36,7 @@ public class RayleighDispersion
 		double cmin,cmax;
 		double feet = 10.;
 		
-		if(iUnit==1)
+		if(iUnit==StandardData.UNIT_FEET)
 			feet = 32.8;
 		
 	    // Search runs from 90% of the lowest Vs up to the highest Vs plus 10 m (32.8 ft).
