@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity
 
         SharedPreferences preferences = getSharedPreferences("pref", Activity.MODE_PRIVATE);
         String sFolderPath = preferences.getString("sFolderPath", null);
-        int iFolderProperty = preferences.getInt("iFolderProperty", 0 );
+        int iFolderProperty = preferences.getInt("iFolderProperty", FolderAndFileSelectActivity.FOLDER_DOWNLOAD );
         Toast.makeText(this, sFolderPath, Toast.LENGTH_LONG).show();
         System.out.printf ("%s %d\n", sFolderPath, iFolderProperty);
 
