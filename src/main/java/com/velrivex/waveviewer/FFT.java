@@ -126,7 +126,7 @@ public class FFT {
 		 */
 		if ( !fwd ) {
 			double scal;
-			scal = 1.0 / ((double) nfft);
+			scal = 1.0 / nfft;
 			for ( i = 0; i < nfft; i++) {
 				rex[i] *= scal;
 				imx[i] *= scal;
